@@ -1,0 +1,25 @@
+package com.dornero.android.impl;
+
+import android.app.Activity;
+
+import com.s1.lib.util.NetworkUtils;
+
+final class ApkDownloadTask extends UpdateHandler.DownloadTask {
+	final UpdateDownloadClickListener clickListener;
+
+	ApkDownloadTask(final UpdateDownloadClickListener clickListener, final Activity activity, final String strIcon, 
+			final boolean showProgressDialog){
+		clickListener.owner.super(activity, strIcon, true);
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public final void onComplete(String str) {
+		NetworkUtils.installApk(clickListener.owner.plugin.getApplicationContext(),getFile());
+	}
+
+	@Override
+	protected final void onFailed() {
+		clickListener.owner.plugin.makeToast(clickListener.owner.plugin.getString("update_failed"));
+	}
+ }

@@ -1,0 +1,57 @@
+package com.dornero.android.joint;
+
+import android.content.Context;
+
+import com.s1.lib.util.IoUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class ConfigReader
+{
+	private String configPath;
+	private Map<String, Object> configMap;
+	
+	public ConfigReader(Context mContext)
+	{
+		// Path of an asset packaged with the app, not a file on disk.
+		configPath = "skynet/jo/cfg";
+		configMap = new HashMap<String, Object>();
+		loadConfig(mContext);
+	}
+	
+	private void loadConfig(Context mContext)
+	{
+		try
+		{
+			String s1 = IoUtils.readString(mContext.getAssets().open(configPath));
+			JSONObject jsonobject = new JSONObject(s1);
+			Iterator<String> iterator = jsonobject.keys();
+			while(iterator.hasNext())
+			{
+				String s2 = iterator.next();
+				configMap.put(s2, jsonobject.get(s2));
+			}
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+			// A missing or bad config file aborts construction and loses the original cause.
+			throw new RuntimeException();
+		}
+	}
+	
+	private Object getRaw(String s1)
+	{
+		return configMap.get(s1);
+	}
+
+	public final String getString(String s1)
+	{
+		// A missing key gives the string "null", never a Java null.
+		return String.valueOf(configMap.get(s1));
+	}
+}

@@ -1,0 +1,59 @@
+package com.dornero.android.joint;
+
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.internal.ResponseCallback;
+import com.s1.lib.internal.ServerError;
+
+import java.util.HashMap;
+
+/**
+ * 请求回调
+ */
+final class ConfigRequestCallback implements ResponseCallback {
+	
+	/**
+	 * Kept so that onError can retry through the same manager and share its retryCount.
+	 */
+	final JointManager manager;
+	final HashMap params;
+	final JointManager.ConfigCallback callback;
+	final String method;
+
+	ConfigRequestCallback(JointManager manager1, JointManager.ConfigCallback callback1, String method1, HashMap params1)
+	{
+		manager = manager1;
+		callback = callback1;
+		method = method1;
+		params = params1;
+	}
+
+	@Override
+	public final void onSuccess(Object i1)
+	{
+		if(callback != null)
+		{
+			// On success the callback is only stored in a local variable, and onComplete is never
+			// called.
+			JointManager.ConfigCallback pending = callback;
+		}
+	}
+
+	@Override
+	public final void onError(ServerError error)
+	{
+		// The counter is incremented before the check, so at most four retries follow the first
+		// request.
+		manager.retryCount++;
+		if(manager.retryCount < 5)
+			manager.requestConfig(method, params, callback);
+		String s = manager.TAG;
+		CharSequence charsequence = "initSdk error";
+		if (SkynetConfig.DEBUG_VERSION && charsequence != null)
+		{
+			Log.e(s, charsequence.toString());
+			return;
+		}
+	}
+}

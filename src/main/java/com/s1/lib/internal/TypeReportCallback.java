@@ -1,0 +1,46 @@
+package com.s1.lib.internal;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
+
+final class TypeReportCallback implements ResponseCallback {
+    TypeReportCallback(ResponseWrapper owner,SharedPreferences prefs,String reportPath) {
+        this.owner = owner;
+        this.preferences=prefs;
+        this.reportPath=reportPath;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        if(SkynetConfig.DEBUG_VERSION) {
+            String msg = "上报400错误成功";
+            if (msg != null) {
+                Log.i("ResponseWrapper", msg.toString());
+            }
+        }
+    }
+
+    @Override
+    public final void onError(ServerError error) {
+        if(SkynetConfig.DEBUG_VERSION) {
+            String msg = "上报400错误错误";
+            if (msg != null) {
+                Log.i("ResponseWrapper", msg.toString());
+            }
+        }
+
+        SharedPreferences.Editor editor= this.preferences.edit();
+        if(reportPath.contains("http://test.feed.example:8202")){
+            editor.putString("report_path","report_log/exception");
+        }else{
+            editor.putString("report_path","http://test.feed.example:8202/report_log/exception");
+        }
+        editor.commit();
+    }
+
+    private final ResponseWrapper owner;
+    private final SharedPreferences preferences;
+    private final String reportPath;
+}

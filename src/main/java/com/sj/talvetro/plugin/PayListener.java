@@ -1,0 +1,25 @@
+package com.sj.talvetro.plugin;
+
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
+import com.galneza.common.ApiListenerInfo;
+
+final class PayListener extends ApiListenerInfo{
+	final SjSdk sdk;
+
+	PayListener(final SjSdk sdk){
+		this.sdk = sdk;
+	}
+
+	@Override
+	public final void onSuccess(Object data) {
+		super.onSuccess(data);
+		if (data != null) {
+			String msg = "支付界面关闭" + data.toString();
+			if (SkynetConfig.DEBUG_VERSION && msg != null) {
+				Log.e(sdk.tag, msg.toString());
+			}
+		}
+	}
+}
