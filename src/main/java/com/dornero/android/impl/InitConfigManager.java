@@ -3,7 +3,7 @@ package com.dornero.android.impl;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.HttpRequest;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.log.DebugLog;
 import com.s1.lib.util.AppKeys;
 import com.s1.lib.util.DesCipher;

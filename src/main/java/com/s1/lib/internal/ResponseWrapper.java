@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.http.HttpRequest;
 import com.s1.lib.http.HttpResponse;
 import com.s1.lib.config.SkynetConfig;
