@@ -114,6 +114,7 @@ public abstract class Skynet {
 
         // Config is checked before anything is cached or loaded, so a bad configuration stops init
         // before any plugin sees partial state.
+        BasicConfigStore.init(activity);
         SkynetConfig.checkConfig(activity);
 
         SkynetCache cache = SkynetCache.get(activity);

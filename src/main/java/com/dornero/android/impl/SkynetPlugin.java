@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.s1.agent.SdkAgent;
-import com.s1.lib.internal.ConfigLoader;
+import com.s1.lib.internal.ChannelConfigStore;
 import com.s1.lib.internal.HttpRequest;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.internal.SkynetCache;
@@ -26,7 +26,7 @@ public class SkynetPlugin extends Plugin {
     }
 
     private ResourceLoader resourceStore;
-    private ConfigLoader configStore;
+    private ChannelConfigStore configStore;
     /** 初始化操作
      * @param activity 初始化操作的上下文参数，请传递游戏的默认页面。
      * @param key SDK对应的 key 
@@ -43,7 +43,7 @@ public class SkynetPlugin extends Plugin {
     }
     
     public String getConfig(String key){
-        return configStore.get(key);
+        return configStore.getConfig(key);
     }
     
     /**
@@ -61,7 +61,7 @@ public class SkynetPlugin extends Plugin {
     @Override
     protected void onInitialize(Context applicationContext) {
         resourceStore  = new ResourceLoader(applicationContext);
-        configStore    = ConfigLoader.getInstance(applicationContext);
+        configStore    = ChannelConfigStore.getInstance(applicationContext);
 
         resourceStore.load("skynet/impl");
     }

@@ -13,7 +13,7 @@ import com.s1.lib.util.AppKeys;
 import com.s1.lib.util.DesCipher;
 import com.s1.lib.util.IoUtils;
 import com.s1.lib.util.NetworkUtils;
-import com.s1.lib.internal.AppPrefs;
+import com.s1.lib.internal.ChannelConfigStore;
 import com.s1.lib.internal.CdnAddressManager;
 
 import java.io.BufferedReader;
@@ -380,7 +380,7 @@ public class SkynetConfig {
 		determineDebug();
 		DebugLog.setDebug(DEBUG_VERSION);
 		
-		String gt = AppPrefs.of(ctx).get("game_type");
+		String gt = ChannelConfigStore.getInstance(ctx).getConfig("game_type");
 		if (!TextUtils.isEmpty(gt)) {
 			try {
 				int _gt = Integer.parseInt(gt);

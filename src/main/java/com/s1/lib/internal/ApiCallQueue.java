@@ -27,7 +27,7 @@ public final class ApiCallQueue {
         return instance;
     }
 
-    private static void invoke(PendingCall call) {
+    static void invoke(PendingCall call) {
         try {
             final Method method = call.clazz.getDeclaredMethod(call.methodName, call.paramTypes);
             method.invoke(call.target, call.args);

@@ -42,7 +42,7 @@ public final class CdnAddressManager {
 						builder.method("GET");
 
 						// 从缓存获取test或release版
-						String gameType = ConfigCache.getInstance(context).get(
+						String gameType = ChannelConfigStore.getInstance(context).getConfig(
 								"game_type");
 						try {
 							builder.url(SkynetConfig.getCommonCheckUrl(Integer

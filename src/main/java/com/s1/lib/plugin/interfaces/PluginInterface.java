@@ -3,7 +3,7 @@ package com.s1.lib.plugin.interfaces;
 import android.app.Activity;
 import android.content.Context;
 
-import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.ResourceLoader;
 
 /**
  * Base contract shared by every plugin. invoke calls a command by name, with a type array and a
@@ -60,5 +60,5 @@ public interface PluginInterface {
      *
      * @return
      */
-    public ResourceManager getResourceManager();
+    public ResourceLoader getResourceManager();
 }

@@ -5,7 +5,7 @@ import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 
-public class LedouSdkCallbacks {
+public class SdkCallbackBase {
 	
 	/**
 	 * 初始化SDK成功
