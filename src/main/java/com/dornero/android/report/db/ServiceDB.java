@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dornero.android.report.bean.ReportTask;
-import com.dornero.android.report.utils.CryptUtils;
+import com.s1.lib.util.DesCipher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,20 +70,20 @@ public class ServiceDB {
 					if (!TextUtils.isEmpty(httpRequestParams)) {
 						// Empty params or head are left out of the row, so they come back as null
 						// on query.
-						httpRequestParams = new CryptUtils(CRYPT_KEY).encrypt(httpRequestParams);
+						httpRequestParams = new DesCipher(CRYPT_KEY).encrypt(httpRequestParams);
 						cv.put("http_request_params", httpRequestParams);
 					}
 					
 					String httpRequestHead=reportObj.getRequestHead();
 					if(!TextUtils.isEmpty(httpRequestHead)){
-						httpRequestHead = new CryptUtils(CRYPT_KEY).encrypt(httpRequestHead);
+						httpRequestHead = new DesCipher(CRYPT_KEY).encrypt(httpRequestHead);
 						cv.put("http_request_head", httpRequestHead);
 					}
 					
 					cv.put("method", reportObj.getMethod());
 					String url=reportObj.getUrl();
 					// The url is encrypted even when it is empty or null, unlike params and head.
-					url = new CryptUtils(CRYPT_KEY).encrypt(url);
+					url = new DesCipher(CRYPT_KEY).encrypt(url);
 					cv.put("url", url);
 					
 					// The count is bumped on the caller's object before the write, so the caller
@@ -119,19 +119,19 @@ public class ServiceDB {
 				
 				String httpRequestParams = reportObj.getRequestParams();
 				if (!TextUtils.isEmpty(httpRequestParams)) {
-					httpRequestParams = new CryptUtils(CRYPT_KEY).encrypt(httpRequestParams);
+					httpRequestParams = new DesCipher(CRYPT_KEY).encrypt(httpRequestParams);
 					cv.put("http_request_params", httpRequestParams);
 				}
 				
 				String httpRequestHead=reportObj.getRequestHead();
 				if(!TextUtils.isEmpty(httpRequestHead)){
-					httpRequestHead = new CryptUtils(CRYPT_KEY).encrypt(httpRequestHead);
+					httpRequestHead = new DesCipher(CRYPT_KEY).encrypt(httpRequestHead);
 					cv.put("http_request_head", httpRequestHead);
 				}
 				
 				cv.put("method", reportObj.getMethod());
 				String url=reportObj.getUrl();
-				url = new CryptUtils(CRYPT_KEY).encrypt(url);
+				url = new DesCipher(CRYPT_KEY).encrypt(url);
 				cv.put("url", url);
 				
 				cv.put("report_count", reportObj.reportCount);
@@ -167,19 +167,19 @@ public class ServiceDB {
 					
 					String httpRequestParams = reportObj.getRequestParams();
 					if (!TextUtils.isEmpty(httpRequestParams)) {
-						httpRequestParams = new CryptUtils(CRYPT_KEY).encrypt(httpRequestParams);
+						httpRequestParams = new DesCipher(CRYPT_KEY).encrypt(httpRequestParams);
 						cv.put("http_request_params", httpRequestParams);
 					}
 					
 					String httpRequestHead=reportObj.getRequestHead();
 					if(!TextUtils.isEmpty(httpRequestHead)){
-						httpRequestHead = new CryptUtils(CRYPT_KEY).encrypt(httpRequestHead);
+						httpRequestHead = new DesCipher(CRYPT_KEY).encrypt(httpRequestHead);
 						cv.put("http_request_head", httpRequestHead);
 					}
 					
 					cv.put("method", reportObj.getMethod());
 					String url=reportObj.getUrl();
-					url = new CryptUtils(CRYPT_KEY).encrypt(url);
+					url = new DesCipher(CRYPT_KEY).encrypt(url);
 					cv.put("url", url);
 					cv.put("report_count", reportObj.reportCount);
 					
@@ -226,9 +226,9 @@ public class ServiceDB {
 								newReportTask.setMethod(method);
 								// Decryption here mirrors the encryption done on insert; null
 								// columns for params and head are passed to decrypt as they stand.
-								newReportTask.setUrl(new CryptUtils(CRYPT_KEY).decrypt(url));
-								newReportTask.setRequestParams(new CryptUtils(CRYPT_KEY).decrypt(http_request_params));
-								newReportTask.setRequestHead(new CryptUtils(CRYPT_KEY).decrypt(http_request_head));
+								newReportTask.setUrl(new DesCipher(CRYPT_KEY).decrypt(url));
+								newReportTask.setRequestParams(new DesCipher(CRYPT_KEY).decrypt(http_request_params));
+								newReportTask.setRequestHead(new DesCipher(CRYPT_KEY).decrypt(http_request_head));
 								newReportTask.setReportCount(c.getInt(c.getColumnIndex("report_count")));
 								newReportTask.setRecordId(id);
 
