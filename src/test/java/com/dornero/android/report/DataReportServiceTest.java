@@ -73,6 +73,10 @@ public class DataReportServiceTest {
         }
         SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try {
+            if (android.database.DatabaseUtils.queryNumEntries(d, "sqlite_master", "name = ?",
+                    new String[] { "report_data_table" }) == 0) {
+                return -1;
+            }
             Cursor c = d.rawQuery("select report_count, url from report_data_table", null);
             try {
                 if (!c.moveToFirst()) {
