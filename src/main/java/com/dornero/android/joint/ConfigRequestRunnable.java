@@ -35,20 +35,20 @@ final class ConfigRequestRunnable implements Runnable {
 		String url;
 		
 		// 请求数据
-		HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-		builder.setMethod(method);
+		HttpRequest.Builder builder = new HttpRequest.Builder();
+		builder.method(method);
 		// Absolute URLs are used as given; a relative path is added to the feed base URL.
 		url = path.startsWith("http") ? 
 				path : SkynetConfig.SKYNET_FEED_URL + path;
-		builder.setUrl(url);
-		builder.setParams(params);
-		builder.setTimeout(20*1000L);
+		builder.url(url);
+		builder.params(params);
+		builder.timeout(20*1000L);
 		
 		// The signature uses the full URL, so it has to be built after the URL is fixed.
 		String auth = OAuthFactory.buildAuthorization(method, url);
-		builder.addHeader("Authorization", auth);
+		builder.header("Authorization", auth);
 		
-		HttpResponse resp = builder.build().execute(HttpRequest.getHttpClient());
+		HttpResponse resp = builder.build().send(HttpRequest.getClient());
 
 		// 解析数据
 		Object json = new ResponseWrapper(resp).parseObject((Class) null);

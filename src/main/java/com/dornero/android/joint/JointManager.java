@@ -190,7 +190,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 						// the fixed fields above.
 						args.putAll(orderArgs);
 					}
-					HttpRequest.sendRequest("POST", 
+					HttpRequest.send("POST", 
 							"payments/create", args, 
 							1052929, Payment.class, 
 							cb);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.net.HttpResponse;
+import com.s1.lib.util.DesCbcCipher;
 import com.s1.lib.util.DesCipher;
 import com.s1.lib.util.NetworkUtils;
 
@@ -165,8 +166,7 @@ public final class CdnAddressManager {
 				DesCipher des = new DesCipher(key);
 				result = des.decrypt(content);
 			} else if (type.equals("02")) {
-				result = AddressCipher.decrypt(
-						key, content);
+				result = new DesCbcCipher(key).decrypt(content);
 			}
 		} catch (Exception localException) {
 			if (SkynetConfig.DEBUG_VERSION) {

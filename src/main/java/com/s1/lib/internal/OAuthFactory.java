@@ -33,7 +33,7 @@ public final class OAuthFactory {
 		appContext = context.getApplicationContext();
 		channelId = SkynetCache.get(context).getChannelId();
 		if (currentMachine != null) {
-			currentMachine.shutDown();
+			currentMachine.shutdown();
 		}
 		switch (loginType) {
 		case LOGIN_TYPE_ACCOUNT:
@@ -105,7 +105,7 @@ public final class OAuthFactory {
 			builder.url(url);
 			builder.header(
 					"Authorization",
-					signRequest("POST", url, requestToken));
+					signRequest("POST", url, requestToken.token));
 			HttpRequest request = builder.build();
 
 			HttpResponse response = request.send(HttpRequest
@@ -138,7 +138,7 @@ public final class OAuthFactory {
 						"oauth_token", token,
 						"oauth_signature_method", "HMAC-SHA1",
 						"oauth_signature", OAuthUtils.generateSignature(method, url, params,
-								SkynetCache.get().getConsumerSecret(), tokenSecret),
+								SkynetCache.get().getConsumerSecret(), requestToken.secret),
 						"oauth_timestamp", timestamp,
 						"oauth_nonce", nonce,
 						"oauth_version", "1.0" });
@@ -169,7 +169,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_ACCOUNT));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_identifier",
 					NetworkUtils.getDeviceIdentifier(appContext));
 			params.put("device_model", Build.MODEL);
@@ -222,7 +222,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_SINA));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));
 			params.put("device_identifier",
@@ -268,7 +268,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_DEVICE));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_identifier",
 					NetworkUtils.getDeviceIdentifier(appContext));
 			params.put("device_model", Build.MODEL);
@@ -318,7 +318,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_RENREN));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));
 			params.put("device_identifier",
@@ -371,7 +371,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_TENCENT));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));
 			params.put("device_identifier",
@@ -423,7 +423,7 @@ public final class OAuthFactory {
 
 			params.put("login_type",
 					String.valueOf(LOGIN_TYPE_LENOVO));
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));
 			params.put("device_identifier",
@@ -474,7 +474,7 @@ public final class OAuthFactory {
 			params.put("device_resolution", NetworkUtils.getResolution(appContext));
 			params.put("login_type", String.valueOf(LOGIN_TYPE_PHONE));
 			params.put("phone", phoneNum);
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 			params.put("device_identifier",
 					NetworkUtils.getDeviceIdentifier(appContext));
 			params.put("device_model", Build.MODEL);
@@ -519,7 +519,7 @@ public final class OAuthFactory {
 						+ " See OAuthMachine#addExtraParameter for details.");
 			}
 			params.putAll(extraParams);
-			params.put("oauth_token", accessToken);
+			params.put("oauth_token", requestToken.token);
 
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));

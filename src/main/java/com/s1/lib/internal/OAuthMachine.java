@@ -205,7 +205,7 @@ public abstract class OAuthMachine {
 	 * First step of the flow. Returns true only when the subclass supplies a RequestToken, which
 	 * is then kept for the later steps.
 	 */
-	private boolean fetchRequestToken() {
+	boolean fetchRequestToken() {
 		if(shutDown)
 			return false;
 		if(SkynetConfig.DEBUG_VERSION) Log.i(LOG_TAG,"callRequestToken");
@@ -226,7 +226,7 @@ public abstract class OAuthMachine {
 	 * Second step; stores the VerifiedToken on success and returns false after shutdown or on any
 	 * other response.
 	 */
-	private boolean fetchVerifiedToken() {
+	boolean fetchVerifiedToken() {
 		if(shutDown)
 			return false;
 		if(SkynetConfig.DEBUG_VERSION) Log.i(LOG_TAG,"callAuthorize");
@@ -246,7 +246,7 @@ public abstract class OAuthMachine {
 	/**
 	 * Last step; stores the AccessToken only when the response has that type.
 	 */
-	private void fetchAccessToken() {
+	void fetchAccessToken() {
 		if(shutDown)
 			return;
 		if(SkynetConfig.DEBUG_VERSION) Log.i(LOG_TAG,"callAccessToken");

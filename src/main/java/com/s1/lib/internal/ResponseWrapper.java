@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.s1.lib.http.HttpRequest;
-import com.s1.lib.http.HttpResponse;
+import com.s1.lib.net.HttpResponse;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.util.IoUtils;
 import com.s1.lib.util.NetworkUtils;
@@ -176,8 +175,8 @@ public final class ResponseWrapper {
 						}
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
-					ret = JSON_ERROR;
+					// a text reply (an address file, an oauth_token=... body) is the result a String caller asks for
+					ret = forWhat == null || forWhat.equals(String.class) ? content : JSON_ERROR;
 				}
 			} else if (code >= 400 && code <= 499) {
 				// parse JSON to Object ServerError
@@ -249,7 +248,7 @@ public final class ResponseWrapper {
 							if (!request.getUrl().contains("report_log/exception")) {
 								SharedPreferences pref = SkynetCache.get().getApplicationContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
 								String url = pref.getString("report_path", "report_log/exception");
-								RequestExecutor.makeRequest("POST", url, maps, 4353, null, new ClassReportCallback(this, pref, url));
+								HttpRequest.send("POST", url, maps, 4353, null, new ClassReportCallback(this, pref, url));
 							}
 						}
 					} else {
@@ -458,7 +457,7 @@ public final class ResponseWrapper {
 							if (!request.getUrl().contains("report_log/exception")) {
 								SharedPreferences pref = SkynetCache.get().getApplicationContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
 								String url = pref.getString("report_path", "report_log/exception");
-								RequestExecutor.makeRequest("POST", url, maps, 4353, null, new TypeReportCallback(this, pref, url));
+								HttpRequest.send("POST", url, maps, 4353, null, new TypeReportCallback(this, pref, url));
 							}
 						}
 					} else {

@@ -79,7 +79,7 @@ public final class DesCbcCipher {
 	 * @param content 要解密的数据
 	 * @return 解密后的数据
 	 */
-	private String decrypt(String content) {
+	public String decrypt(String content) {
 		// 先对当前内容进行解码
 		String result = null;
 		try {
@@ -95,7 +95,7 @@ public final class DesCbcCipher {
 	private static final String TRANSFORMATION = "DES/CBC/Nopadding";
 	private String key = "YOUR_KEY";
 
-	private DesCbcCipher(String key) {
+	public DesCbcCipher(String key) {
 		this.key = key;
 	}
 

@@ -3,7 +3,7 @@ package com.dornero.android.joint.api;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.http.HttpResponse;
+import com.s1.lib.net.HttpResponse;
 import com.s1.lib.internal.HttpRequest;
 import com.s1.lib.internal.OAuthFactory;
 import com.s1.lib.internal.ResponseCallback;
@@ -42,7 +42,7 @@ final class NicknameRequest implements Runnable {
 		HttpRequest.Builder builder;
 
 		builder = new HttpRequest.Builder();
-		builder.setMethod(method);
+		builder.method(method);
 		// relative paths are resolved against the feed server
 		if (!url.startsWith("http")) {
 			fullUrl = (new StringBuilder()).append(SkynetConfig.SKYNET_FEED_URL)
@@ -50,14 +50,14 @@ final class NicknameRequest implements Runnable {
 		} else {
 			fullUrl = url;
 		} 
-		builder.setUrl(fullUrl);
-		builder.setParams(params);
-		builder.setTimeout(20000L);
+		builder.url(fullUrl);
+		builder.params(params);
+		builder.timeout(20000L);
 		// The authorization header is built from the final absolute URL, so it has to come after
 		// the URL is resolved.
-		builder.addHeader("Authorization", OAuthFactory.buildAuthorization(method, fullUrl));
+		builder.header("Authorization", OAuthFactory.buildAuthorization(method, fullUrl));
 
-		HttpResponse response = builder.build().send(HttpRequest.newHttpClient());
+		HttpResponse response = builder.build().send(HttpRequest.getClient());
 
 		obj = (new ResponseWrapper(response)).parseObject((Class) null);
 

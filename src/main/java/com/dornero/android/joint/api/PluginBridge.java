@@ -11,7 +11,7 @@ import android.util.Log;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ResponseCallback;
-import com.s1.lib.internal.ThreadPool;
+import com.s1.lib.internal.HttpRequest;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.util.IoUtils;
@@ -67,7 +67,7 @@ public final class PluginBridge extends PluginBridge2 {
 	}
 
 	private void submitRequest(String method, String url, HashMap<String, ?> params, ResponseCallback callback) {
-		ThreadPool.getExecutor().execute(new HttpRequestTask(this, method, url, params, callback));
+		HttpRequest.getExecutor().execute(new HttpRequestTask(this, method, url, params, callback));
 	}
 
 	public final int getPaymentMethod() {
@@ -105,7 +105,7 @@ public final class PluginBridge extends PluginBridge2 {
 		String apiUrl = cachedParams.get("login_oauth_url");
 		if (!IoUtils.isNotEmpty(apiUrl)) {
 			serr.err_detail= "=requestIdsOauth error=login oauth url is null=";
-			callback.onFailure(serr);
+			callback.onError(serr);
 			return;
 		}
 		// The URL is taken out of the cached login parameters so that it is not sent again as a

@@ -53,13 +53,13 @@ final class AccountLoginTask implements Runnable {
         String url = HttpRequest.Builder.buildUrl("account/basic_info", 257);
 
         HttpRequest.Builder builder = new HttpRequest.Builder();
-        builder.setMethod("GET");
-        builder.setType(257);
-        builder.setTimeout(15000L);
-        builder.setUrl(url);
-        builder.setParams(params);
+        builder.method("GET");
+        builder.flags(257);
+        builder.timeout(15000L);
+        builder.url(url);
+        builder.params(params);
 
-        HttpResponse data = builder.build().execute(HttpRequest.getClient());
+        HttpResponse data = builder.build().send(HttpRequest.getClient());
         ResponseWrapper response = new ResponseWrapper(data);
 
         Object obj = response.parseObject(Account.class);

@@ -65,7 +65,7 @@ public final class SessionManager {
 		if (!TextUtils.isEmpty(extra)) {
 			params.put("extraInfo", extra);
 		}
-		HttpRequest.request("POST",
+		HttpRequest.send("POST",
 				"account/openid_sessionid", params,
 				4353, SocialLoginId.class, callback);
 	}
