@@ -97,6 +97,8 @@ public final class HttpRequest {
 							.register("http", PlainConnectionSocketFactory.getSocketFactory())
 							.register("https", new TlsSocketFactory()).build());
 			connections.setDefaultMaxPerRoute(20);
+			// a kept-alive connection the server has closed meanwhile is not reused
+			connections.setValidateAfterInactivity(1);
 			client = HttpClients.custom().setConnectionManager(connections).build();
 		}
 		return client;
