@@ -10,7 +10,7 @@ import com.calbedex.util.DecryptUtil;
 import com.calbedex.util.DeviceUtil;
 import com.calbedex.util.HttpUtil;
 import com.calbedex.util.LogUtil;
-import com.calbedex.util.StringDecryptor;
+import com.s1.lib.util.DesCipher;
 
 /**
  * 更新地址
@@ -85,7 +85,7 @@ public final class RequestConfig {
     String decodedData = null;
     try {
       if (encType.equals("01")) {
-        StringDecryptor decoder = new StringDecryptor(encTouchId);
+        DesCipher decoder = new DesCipher(encTouchId);
         decodedData = decoder.decrypt(encData);
       } else if (encType.equals("02")) {
         decodedData = DecryptUtil.decrypt(encTouchId, encData);

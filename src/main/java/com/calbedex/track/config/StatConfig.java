@@ -8,7 +8,7 @@ import android.util.Log;
 import com.calbedex.util.DeviceUtil;
 import com.calbedex.util.HttpUtil;
 import com.calbedex.util.KeyUtil;
-import com.calbedex.util.StringDecryptor;
+import com.s1.lib.util.DesCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -117,7 +117,7 @@ public final class StatConfig {
             }
             String dataConfig = builder.toString();
             if (!TextUtils.isEmpty(dataConfig)) {
-                StringDecryptor decoder = new StringDecryptor(KeyUtil.getLocalKey(context));
+                DesCipher decoder = new DesCipher(KeyUtil.getLocalKey(context));
                 configJson = decoder.decrypt(dataConfig);
             }
         } catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.calbedex.track.config;
+
+/**
+ * Base of the tracker's config records.
+ */
+public class BaseConfig {
+}
