@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.util.AddressInfo;
-import com.calbedex.util.DecryptUtil;
+import com.s1.lib.util.DesCbcCipher;
 import com.calbedex.util.DeviceUtil;
 import com.calbedex.util.HttpUtil;
 import com.calbedex.util.LogUtil;
@@ -88,7 +88,7 @@ public final class RequestConfig {
         DesCipher decoder = new DesCipher(encTouchId);
         decodedData = decoder.decrypt(encData);
       } else if (encType.equals("02")) {
-        decodedData = DecryptUtil.decrypt(encTouchId, encData);
+        decodedData = new DesCbcCipher(encTouchId).decrypt(encData);
       }
     } catch (Exception e) {
       if (StatConfig.debugEnabled) {
