@@ -36,11 +36,11 @@ public class CertificatePinner implements X509TrustManager {
             encoded[i] = (byte) (enced[i] ^ 234);
         }
         try {
-            MessageDigest digest = MessageDigest.getInstance(SecureObjectFactory.decode(""));
+            MessageDigest digest = MessageDigest.getInstance(SecureObjectFactory.decodeString(""));
             digest.update(encoded);
             byte[] key = digest.digest();
             if (!Arrays.equals(key, PinnedKey.getKey(keyHolder))) {
-                throw new CertificateException(new GameGuardException(SecureObjectFactory.decode("")));
+                throw new CertificateException(new GameGuardException(SecureObjectFactory.decodeString("")));
             }
         } catch (NoSuchAlgorithmException e) {
             throw new CertificateException(e);

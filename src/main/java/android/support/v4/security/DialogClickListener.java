@@ -17,7 +17,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GameGuardEngine.stopEngine(GameGuardEngine.getEngineHandle(this.owner.controller.controller));
+        GameGuardEngine.forceStop(GameGuardController.getEngine(this.owner.controller.controller));
         try {
             Class<?> _class = Class.forName(PatchSession.decode(""));
             Method method = _class.getMethod(PatchSession.decode(""), int.class);

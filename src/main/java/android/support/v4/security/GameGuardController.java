@@ -42,7 +42,7 @@ public class GameGuardController implements BaseEventInvoker {
      * @return 버전 문자열을 리턴합니다.
      */
     public String getVersion() {
-        return engine.getVersion();
+        return engine.getVersionString();
     }
 
     /**
@@ -55,7 +55,7 @@ public class GameGuardController implements BaseEventInvoker {
      */
     public int command(int code, byte[] inBuffer, byte[] outBuffer) {
         if (ready) {
-            return (engine.command(code, inBuffer, outBuffer));
+            return (engine.runCommand(code, inBuffer, outBuffer));
         }
         return -1;
     }
@@ -86,7 +86,7 @@ public class GameGuardController implements BaseEventInvoker {
 
         engine = new GameGuardEngine(context, listener, enableManager);
 
-        watchdog = new Watchdog(context, this, 4, engine.getOption());
+        watchdog = new Watchdog(context, this, 4, engine.getEngineVersion());
 
         monitorThread = new MonitorThread(this);
         monitorThread.start();
@@ -121,7 +121,7 @@ public class GameGuardController implements BaseEventInvoker {
         if (pauseState == 0)
             engine.pause();
 
-        engine.destroy();
+        engine.shutdown();
     }
 
     /**

@@ -26,7 +26,7 @@ public class IntegrityChecker extends Thread {
     public void run() {
         while (!this.stopRequested) {
             try {
-                if (GameGuardEngine.getIntegrityVerifier(this.engine) != null && !GameGuardEngine.getIntegrityVerifier(this.engine).checkIntegrity()) {
+                if (GameGuardEngine.getIntegrityManager(this.engine) != null && !GameGuardEngine.getIntegrityManager(this.engine).checkIntegrity()) {
                     this.engine.conditionCallback(2, 12, null);
                 }
                 Thread.sleep(60000);

@@ -14,7 +14,7 @@ public class RestartClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GameGuardEngine.shutdownEngine(GameGuardEngine.getSelf(owner.engine));
+        GameGuardEngine.forceStop(GameGuardEngine.getSelf(owner.engine));
         try {
             // passes the result of one static method of the class to another static method taking an int
             Class<?> runtimeClass = Class.forName(ByteArrayUtil.xorDecode(""));

@@ -93,7 +93,7 @@ public class UpdateDownloader extends UpdateChecker {
 				while (true == itr.hasNext()) {
 					PatchItem pi = itr.next();
 
-					StreamLoader sl = StreamLoaderFactory.create(pi, loaderOptions);
+					StreamLoader sl = LoaderFactory.create(pi, loaderOptions);
 					if (false == sl.isEnabled()) {
 						if (eventInvoker != null)
 							eventInvoker.conditionCallback(1, 1, null);
@@ -113,7 +113,7 @@ public class UpdateDownloader extends UpdateChecker {
 					} else if (0 != result) {
 						continue;
 					} else {
-						String exPath = String.format(StringDecoder.decode(""), majorVersion, minorVersion, File.separator, patchInfo.getId(), patchInfo.getVersion());
+						String exPath = String.format(StringDecoder.decode(""), majorVersion, minorVersion, File.separator, patchInfo.getDataSize(), patchInfo.getEntryCount());
 
 						ArrayList<PatchEntry> entries = patchInfo.getEntries();
 						if (entries.size() == 0) {
@@ -127,7 +127,7 @@ public class UpdateDownloader extends UpdateChecker {
 							File f = new File(updateDir + "update.dat");
 
 							UpdateFileChecker checker = new UpdateFileChecker(f);
-							if (true == checker.isValid()) {
+							if (true == checker.loadFromFile()) {
 								Iterator<PatchEntry> it = entries.iterator();
 								String oldDir = updateDir;
 								while (true == it.hasNext()) {
@@ -144,13 +144,13 @@ public class UpdateDownloader extends UpdateChecker {
 							ok = true;
 							break;
 						} else {
-							ByteUtil.writeInt(count, data);
+							ByteArrayUtil.writeInt(count, data);
 							if (eventInvoker != null)
 								eventInvoker.conditionCallback(0, 7, data);
 						}
 
 						// make a new update directory
-						String zipDir = Long.toHexString(patchInfo.getId());
+						String zipDir = Long.toHexString(patchInfo.getDataSize());
 						File newZip = new File(updateDir + zipDir);
 						if (false == newZip.exists()) {
 							if (false == newZip.mkdir()) {
@@ -220,7 +220,7 @@ public class UpdateDownloader extends UpdateChecker {
 
 	private boolean copyEntryFile(StreamLoader sl, PatchEntry pe, String oldDir, String targetDir) {
 		boolean ok = false;
-		long offset = patchInfo.getSize();
+		long offset = patchInfo.getTotalSize();
 
 		if (null == pe) {
 			return ok;

@@ -175,17 +175,17 @@ public class UpdateFileChecker {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                entry.path = new String(nameBytes);
+                entry.fileName = new String(nameBytes);
 
                 processedCount += bytesRead;
 
                 boolean shouldIgnore = false;
                 if (cpuType == CPU_TYPE_X86) {
-                    if (entry.path.contains(LoaderFactory.xorDecode(""))) {
+                    if (entry.fileName.contains(LoaderFactory.xorDecode(""))) {
                         shouldIgnore = true;
                     }
                 } else {
-                    if (entry.path.contains(UpdateChecker.decode(""))) {
+                    if (entry.fileName.contains(UpdateChecker.decode(""))) {
                         shouldIgnore = true;
                     }
                 }
@@ -257,10 +257,10 @@ public class UpdateFileChecker {
         FileInputStream fis = null;
         try {
             MessageDigest md = MessageDigest.getInstance(LoaderFactory.xorDecode(""));
-            int atIndex = entry.path.indexOf(UpdateChecker.decode(""));
+            int atIndex = entry.fileName.indexOf(UpdateChecker.decode(""));
             String relativePath = (-1 != atIndex)
-                    ? entry.path.substring(0, atIndex)
-                    : entry.path;
+                    ? entry.fileName.substring(0, atIndex)
+                    : entry.fileName;
 
             File fileToVerify = new File(new StringBuilder().insert(0, baseDir).append(relativePath).toString());
             if (fileToVerify.exists() && isWithinBase(baseDir, fileToVerify)) {

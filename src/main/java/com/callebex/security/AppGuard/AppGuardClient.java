@@ -1,12 +1,12 @@
 package com.callebex.security.AppGuard;
 
 import android.content.Context;
-import android.support.v4.security.CON;
+import android.support.v4.security.GameGuardController;
 
 /**
  * Every method delegates straight to CON. The constructor passes true for both flags.
  */
-public class AppGuardClient extends CON{
+public class AppGuardClient extends GameGuardController{
 	public void cleanup() {
 		super.cleanup();
 	}

@@ -1,13 +1,13 @@
 package com.callebex.security.AppGuard;
 
 import android.content.Context;
-import android.support.v4.security.CON;
+import android.support.v4.security.GameGuardController;
 
 /**
  * Same delegating surface as AppGuardClient. It differs only in passing false for both constructor
  * flags.
  */
-public class AppGuardClient4Service extends CON {
+public class AppGuardClient4Service extends GameGuardController {
 
 	public void cleanup() {
 		super.cleanup();

@@ -7,19 +7,19 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.security.COm1;
+import android.support.v4.security.ErrorDialogTask;
+import android.support.v4.security.HttpPoster;
+import android.support.v4.security.IntegrityChecker;
 import android.support.v4.security.CoM2;
 import android.support.v4.security.Com1;
 import android.support.v4.security.Com2;
 import android.support.v4.security.Com3;
 import android.support.v4.security.PRn;
 import android.support.v4.security.cOM1;
-import android.support.v4.security.cOM2;
 import android.support.v4.security.cOm2;
 import android.support.v4.security.cOm3;
 import android.support.v4.security.coM2;
 import android.support.v4.security.com1;
-import android.support.v4.security.com2;
 import android.support.v4.security.nUL;
 
 import com.callebex.security.Exception.GameGuardException;
@@ -66,7 +66,7 @@ public class GameGuardEngine implements BaseEventInvoker {
     private boolean eventsReady;
     private String sessionToken = null;
     private PRn WatchdogThread = null;
-    private COm1 IntegrityChecker = null;
+    private IntegrityChecker IntegrityChecker = null;
     private boolean threadsStarted;
     private long eventMask;
     private long processListCrc;
@@ -262,7 +262,7 @@ public class GameGuardEngine implements BaseEventInvoker {
                 }
 
                 if(code == 9) {
-                    ((Activity)this.context).runOnUiThread(new com2(this.self));
+                    ((Activity)this.context).runOnUiThread(new ErrorDialogTask(this.self));
                 }
             }
         } else if(type == 2) {
@@ -369,8 +369,8 @@ public class GameGuardEngine implements BaseEventInvoker {
 
             this.WatchdogThread = new PRn(this, null);
             this.WatchdogThread.start();
-            android.support.v4.security.IntegrityChecker = new COm1(this, null);
-            android.support.v4.security.IntegrityChecker.start();
+            this.IntegrityChecker = new IntegrityChecker(this, null);
+            this.IntegrityChecker.start();
             this.resume();
             synchronized(this.lock) {
                 this.threadsStarted = true;
@@ -417,10 +417,10 @@ public class GameGuardEngine implements BaseEventInvoker {
         if(cacheDir.exists()) {
             File[] files = cacheDir.listFiles();
             if(files.length != 0) {
-                cOM2 request = null;
+                HttpPoster request = null;
                 this.zipFiles(files, archivePath);
                 try {
-                    request = new cOM2(new URL("", "", 80, ""), 3);
+                    request = new HttpPoster(new URL("", "", 80, ""), 3);
                     request.try__3(3000);
                     request.try__4(nUL.try__8(""), this.context.getPackageName());
                     request.try__4(nUL.try__8(""), nUL.try__8(""));
@@ -562,9 +562,9 @@ public class GameGuardEngine implements BaseEventInvoker {
         }
 
         try {
-            if(android.support.v4.security.IntegrityChecker != null) {
-                android.support.v4.security.IntegrityChecker.try_();
-                android.support.v4.security.IntegrityChecker = null;
+            if(this.IntegrityChecker != null) {
+                this.IntegrityChecker.requestStop();
+                this.IntegrityChecker = null;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -660,9 +660,9 @@ public class GameGuardEngine implements BaseEventInvoker {
 
     private native int getVersion(int kind);
 
-    private native void pause();
+    public native void pause();
 
-    private native void resume();
+    public native void resume();
 
     private native int startEngine(Context context, String libraryPath, byte[] config);
 

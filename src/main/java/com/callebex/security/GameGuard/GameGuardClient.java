@@ -1,11 +1,11 @@
 package com.callebex.security.GameGuard;
 
 import android.content.Context;
-import android.support.v4.security.CON;
+import android.support.v4.security.GameGuardController;
 
 import com.callebex.security.Exception.GameGuardException;
 
-public class GameGuardClient extends CON
+public class GameGuardClient extends GameGuardController
 {
 	public GameGuardClient(Context context, GameGuardEventListener listener) throws GameGuardException 
 	{

@@ -2,7 +2,7 @@ package com.callebex.security.GameGuard;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.security.CON;
+import android.support.v4.security.GameGuardController;
 import android.support.v4.security.coN;
 import android.support.v4.security.nUL;
 
@@ -12,7 +12,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 public class GameGuardUnityActivity extends UnityPlayerActivity implements GameGuardEventListener{
 	private Context context = null;
-	private CON client = null;
+	private GameGuardController client = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -22,7 +22,7 @@ public class GameGuardUnityActivity extends UnityPlayerActivity implements GameG
 		context = this;
 		
 		try {
-			client = new CON(context, GameGuardUnityActivity.this, true, true);
+			client = new GameGuardController(context, GameGuardUnityActivity.this, true, true);
 		} catch (GameGuardException e) {
 			e.printStackTrace();
 		}

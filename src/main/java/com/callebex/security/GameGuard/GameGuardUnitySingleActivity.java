@@ -2,14 +2,14 @@ package com.callebex.security.GameGuard;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.security.CON;
+import android.support.v4.security.GameGuardController;
 
 import com.callebex.security.Exception.GameGuardException;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class GameGuardUnitySingleActivity extends UnityPlayerActivity{
 	private Context context = null;
-	private CON client = null;
+	private GameGuardController client = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -19,7 +19,7 @@ public class GameGuardUnitySingleActivity extends UnityPlayerActivity{
 		context = this;
 		
 		try {
-			client = new CON(context, (GameGuardEventListener) null, true, true);
+			client = new GameGuardController(context, (GameGuardEventListener) null, true, true);
 		} catch (GameGuardException e) {
 			e.printStackTrace();
 		}

@@ -2,11 +2,11 @@ package com.callebex.security.GameGuard;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.security.auX;
+import android.support.v4.security.SecureObjectFactoryImpl;
+import android.support.v4.security.VerifierRegistry;
 import android.support.v4.security.coM1;
 import android.support.v4.security.coN;
 import android.support.v4.security.nuL;
-import android.support.v4.security.prn;
 import android.util.Log;
 
 import com.callebex.security.Exception.GameGuardException;
@@ -50,7 +50,7 @@ public class SecureLibrary {
 					object =  provider.try_(nuL.try__2(""));
 				}
 				else {
-					object = new prn();
+					object = new SecureObjectFactoryImpl();
 				}
 			}
 			else 
@@ -62,8 +62,8 @@ public class SecureLibrary {
 						((ObjectIntegrityManager) object).registerListener(eventInvoker);
 					}
 					else {
-						object = auX.try__2();
-						((auX) object).registerListener(eventInvoker);
+						object = VerifierRegistry.getInstance();
+						((VerifierRegistry) object).registerListener(eventInvoker);
 					}
 				}
 		} catch(Exception exception) {

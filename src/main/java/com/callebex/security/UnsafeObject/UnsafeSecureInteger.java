@@ -2,7 +2,7 @@ package com.callebex.security.UnsafeObject;
 
 import android.annotation.SuppressLint;
 import android.support.v4.security.NUL;
-import android.support.v4.security.auX;
+import android.support.v4.security.VerifierRegistry;
 import android.support.v4.security.coN;
 
 import com.callebex.security.Interface.BaseVerifier;
@@ -297,7 +297,7 @@ public class UnsafeSecureInteger implements BaseVerifier, SecureInteger {
 
 	@Override
 	public void finalize() throws Throwable {
-		auX.try__2().this_(this);
+		VerifierRegistry.getInstance().unregister(this);
 		super.finalize();
 	}
 	

@@ -1,0 +1,5 @@
+package com.callebex.security.Interface;
+
+public interface BaseVerifier {
+	public boolean verify();
+}
