@@ -31,7 +31,8 @@ public class MonitorThread extends Thread {
             if (GameGuardController.isNotifyEnabled(controller)) {
                 new Handler(Looper.getMainLooper()).post(new ExitHandler(this));
             }
+        } finally {
+            GameGuardController.setReady(controller, true);
         }
-        GameGuardController.setReady(controller, true);
     }
 }
