@@ -165,7 +165,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 					orderArgs.put("extral_info", extraInfo);
 					orderArgs.put("server_id", serverId);
 					orderArgs.put("product_name", productName);
-					HashMap<String, String> pluginArgs = api.getPaymentArgs(mActivity);
+					HashMap<String, String> pluginArgs = api.getExtParams(mActivity);
 					if(pluginArgs != null){
 						// Plugin payment args are added after the base fields, so a key they share
 						// replaces the base value.
@@ -173,7 +173,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 					}
 					
 					PaymentManager.getInstance();
-					int payMethod = api.loadPluginInstance();
+					int payMethod = api.getPaymentMethod();
 					PaymentCreateCallback cb = new PaymentCreateCallback(JointManager.this, 
 							wapMoney,productName,serverId,extraInfo,prh,api,mActivity);
 					HashMap<String, Object> args = new HashMap<String, Object>();

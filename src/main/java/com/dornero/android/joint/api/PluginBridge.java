@@ -67,7 +67,7 @@ public final class PluginBridge extends PluginBridge2 {
 	}
 
 	private void submitRequest(String method, String url, HashMap<String, ?> params, ResponseCallback callback) {
-		HttpRequest.getExecutor().execute(new HttpRequestTask(this, method, url, params, callback));
+		HttpRequest.getExecutor().execute(new NicknameRequest(this, method, url, params, callback));
 	}
 
 	public final int getPaymentMethod() {

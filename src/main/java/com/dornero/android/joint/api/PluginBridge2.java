@@ -27,7 +27,7 @@ public class PluginBridge2 {
 	public static List<String> listPublicMethodNames() {
 		List<String> methodNames = new ArrayList<String>();
 		try {
-			Class<?> cls = PluginBridge.getInstance().getClass();
+			Class<?> cls = Class.forName(getPluginClassName());
 			Method[] methods = cls.getDeclaredMethods();
 			for (Method m : methods) {
 				// Exact comparison: a method that is public plus static, final or synchronized has

@@ -206,7 +206,7 @@ public final class LoginManager {
 		sessionData.put(OPEN_ID_KEY, openId);
 		sessionData.put(GAME_ID_KEY, gameId);
 		
-		BasicConfigStore.remove2("sdk_manager_talvetro_joint_game_id");
+		BasicConfigStore.remove("sdk_manager_talvetro_joint_game_id");
 		BasicConfigStore.setString("sdk_manager_talvetro_joint_game_id", gameId);
 		loginDlog(playerId, openId, gameId);
 	}

@@ -80,7 +80,7 @@ final class SocialLoginCallback implements ResponseCallback {
 		owner.sessionData.put("player_id", playerId);
 		owner.sessionData.put("open_id", openId);
 		owner.sessionData.put("game_id", gameId);
-		BasicConfigStore.remove2("sdk_manager_talvetro_joint_game_id");
+		BasicConfigStore.remove("sdk_manager_talvetro_joint_game_id");
 		BasicConfigStore.setString("sdk_manager_talvetro_joint_game_id", gameId);
 		PluginManager.getDefault(null).findPlugin("dlog").invoke("PlayerLogin",
 				new Class[] { String.class, String.class, String.class },

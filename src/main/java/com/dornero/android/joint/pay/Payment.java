@@ -1,8 +1,8 @@
 package com.dornero.android.joint.pay;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseEntity;
 
-public class Payment extends BaseModel {
+public class Payment extends BaseEntity {
 
     public String id;
     public String player_id;

@@ -1,8 +1,8 @@
 package com.dornero.android.joint.pay;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseEntity;
 
-public class Product extends BaseModel {
+public class Product extends BaseEntity {
 
     public static final int TYPE_CONSUMABLE = 1;
     public static final int TYPE_ACTIVATION = 0;
