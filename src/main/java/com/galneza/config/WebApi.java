@@ -3,8 +3,13 @@ package com.galneza.config;
 import android.os.AsyncTask;
 
 import com.galneza.common.LoginMessageInfo;
+import com.galneza.gift.news.GetListGift;
+import com.galneza.gift.news.GiftListInfo;
 import com.galneza.http.ApiAsyncTask;
 import com.galneza.http.ApiRequestListener;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +18,7 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -49,7 +55,11 @@ public class WebApi {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    /** The reply as its caller reads it: a LoginMessageInfo for LogOn, else the JSON object. */
+    /**
+     * The reply as its caller reads it: a LoginMessageInfo for LogOn; for the gift list and the
+     * claimed gifts a List of GiftListInfo, for a claim a List of GetListGift (null when the
+     * server refused); else the JSON object.
+     */
     public static Object parse(String url, HashMap<String, Object> params, String reply) throws JSONException {
         JSONObject json = new JSONObject(reply);
         boolean done = json.optInt("code", -1) == 0;
@@ -61,6 +71,14 @@ public class WebApi {
             }
             return new LoginMessageInfo("success", json.optString("msg"), String.valueOf(params.get("userName")),
                     data.optString("uid"), data.optString("timestamp"), data.optString("sign"), data.optString("token"));
+        }
+        if (url.endsWith("/Games/GiftList") || url.endsWith("/Games/GetedGift")) {
+            return done ? new Gson().fromJson(json.optJSONArray("data").toString(),
+                    new TypeToken<List<GiftListInfo>>() { }.getType()) : null;
+        }
+        if (url.endsWith("/Games/GetGift")) {
+            return done ? new Gson().fromJson(json.optJSONArray("data").toString(),
+                    new TypeToken<List<GetListGift>>() { }.getType()) : null;
         }
         return json;
     }

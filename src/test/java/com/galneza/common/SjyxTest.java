@@ -175,6 +175,11 @@ public class SjyxTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(View.VISIBLE, Sjyx.icon.getVisibility());
 		assertTrue(Sjyx.isShow);
+		Sjyx.icon.performClick();
+		assertEquals("com.galneza.gift.news.GiftActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, Sjyx.icon.getVisibility());
+		assertFalse(Sjyx.isShow);
 	}
 
 	@Test
