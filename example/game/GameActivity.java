@@ -26,7 +26,7 @@ public class GameActivity extends Activity implements Skynet.InitListener, Skyne
 		button(screen, "Login", v -> Skynet.showLoginView(this, "role-1"));
 		button(screen, "Charge", v -> Skynet.showChargePage("role-1", "s1", 6.0f, "60 gems", this));
 		button(screen, "Logout", v -> Skynet.logout(this));
-		button(screen, "Exit", v -> Skynet.exit(this, (Skynet.OnGameExitCallBack) this));
+		button(screen, "Exit", v -> Skynet.exit(this, this));
 		setContentView(screen);
 
 		Skynet.setInitListener(this);
