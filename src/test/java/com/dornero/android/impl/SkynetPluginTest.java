@@ -168,6 +168,7 @@ public class SkynetPluginTest {
 		assertFalse(shadowOf(offer).isCancelable());
 		assertEquals("Exit", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		click(offer, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(activity.isFinishing());
@@ -222,6 +223,7 @@ public class SkynetPluginTest {
 
 		InitConfigManager.fetchInitConfig();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != uninstall);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		click(awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
