@@ -34,12 +34,7 @@ public class ExampleRunner {
 		if (System.getProperty("refuse") != null) {
 			server.refuse(System.getProperty("refuse"));
 		}
-		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class);
-		try {
-			game.setup();
-		} catch (RuntimeException e) {
-			System.out.println("[runner] the game's start threw " + e);
-		}
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
 		for (int i = 0; i < 200 && !game.get().status.getText().toString().contains("init"); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -13,8 +13,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dornero.android.impl.SkynetPlugin;
 import com.dornero.android.joint.JointManager;
 import com.galneza.config.AppConfig;
+import com.s1.agent.SdkAgent;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.util.SdkException;
@@ -86,11 +88,7 @@ public class SkynetTest {
 		});
 		SkynetSettings settings = new SkynetSettings("demo_consumer_key", "demo_consumer_secret");
 		settings.getParams().put("player_level", "7");
-		try {
-			Skynet.initialize(activity, settings);
-		} catch (NullPointerException e) {
-			// the "skynet" plugin is not in the plugin table yet (issue 8): the code's missing-plugin path
-		}
+		Skynet.initialize(activity, settings);
 		await(() -> !heard.isEmpty());
 	}
 
@@ -102,6 +100,10 @@ public class SkynetTest {
 		PluginManager pm = PluginManager.getDefault(null);
 		assertSame(JointManager.getInstance(), pm.findPlugin("sdk_manager"));
 		assertTrue(pm.findPlugin("dlog") instanceof DlogPlugin);
+		assertSame(SkynetPlugin.getInstance(), pm.findPlugin("skynet"));
+		// the skynet plugin started: init-config fetched, ad agent started
+		await(() -> !server.seen("app/init").isEmpty());
+		assertEquals("demo_consumer_key", SdkAgent.appKey);
 		assertEquals("demo_consumer_key", SkynetCache.get().getConsumerKey());
 		assertEquals("7", SkynetCache.get().get("player_level"));
 		// dlog started: the collector got the device start
@@ -117,7 +119,12 @@ public class SkynetTest {
 
 	@Test
 	public void lifecycleAndSmallCallsAfterInit() throws Exception {
+		Skynet.sHasInitializingDone = false; // a fresh start
+		Skynet.setSkynetCache("role", "before");
 		initialize();
+		assertEquals(null, SkynetCache.get().get("role"));
+		Skynet.setSkynetCache("role", "after");
+		assertEquals("after", SkynetCache.get().get("role"));
 		StatService.calls.clear();
 		Skynet.onResume(activity);
 		Skynet.onPause(activity);
@@ -154,11 +161,17 @@ public class SkynetTest {
 		Skynet.setExtraBundle(extra);
 		AppConfig.uid = "";
 		Skynet.showLoginView(next, "role-1");
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog login = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(AppConfig.resourceId(next, "edit_user", "id"))).setText("nobody");
-		((EditText) login.findViewById(AppConfig.resourceId(next, "edit_pwd", "id"))).setText("pw");
-		login.findViewById(AppConfig.resourceId(next, "login", "id")).performClick();
+		final int user = AppConfig.resourceId(next, "edit_user", "id");
+		final Dialog[] login = new Dialog[1];
+		await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				login[0] = d.isShowing() && d.findViewById(user) != null ? d : login[0];
+			}
+			return login[0] != null;
+		});
+		((EditText) login[0].findViewById(user)).setText("nobody");
+		((EditText) login[0].findViewById(AppConfig.resourceId(next, "edit_pwd", "id"))).setText("pw");
+		login[0].findViewById(AppConfig.resourceId(next, "login", "id")).performClick();
 		await(() -> !server.seen("V7/Accounts/LogOn").isEmpty());
 		assertEquals("s9", server.seen("V7/Accounts/LogOn").get(0).param("serverId"));
 	}
