@@ -36,6 +36,8 @@ public final class ChannelEndpoints {
 	static final Map<String, List<JSONObject>> claimed = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** appId -> its news: {id, title, summary, time, content}. */
 	static final Map<String, List<JSONObject>> news = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** sign -> uid, each sign a log-on handed out (the SDK server checks the channel's sign by it). */
+	public static final Map<String, String> signs = new ConcurrentHashMap<String, String>();
 	private static final AtomicInteger nextUid = new AtomicInteger(10001);
 	private static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -45,6 +47,11 @@ public final class ChannelEndpoints {
 	/** Lets the channel know a game (its appId and appKey). */
 	public static void app(int appId, String appKey) {
 		apps.put(String.valueOf(appId), appKey);
+	}
+
+	/** Registers a player account with the channel (or gives the one of that name); gives its uid. */
+	public static String user(String userName, String password) {
+		return users.computeIfAbsent(userName, k -> new String[] { String.valueOf(nextUid.getAndIncrement()), password })[0];
 	}
 
 	/** Adds a gift of which the app hands out count card numbers; gives its id. */
@@ -139,6 +146,7 @@ public final class ChannelEndpoints {
 		}
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		String sign = md5(user[0] + timestamp + apps.get(r.param("appId")));
+		signs.put(sign, user[0]);
 		return reply(0, "login ok", new JSONObject().put("uid", user[0]).put("timestamp", timestamp)
 				.put("sign", sign).put("token", md5(sign + r.param("requestId"))));
 	}

@@ -92,7 +92,7 @@ public final class SdkEndpoints {
 
 	/**
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
-	 * secret: the base string is the method, the URL without query and default port, and the
+	 * secret (and the token's secret when it names an issued token): the base string is the method, the URL without query and default port, and the
 	 * header's oauth_* values with the query's raw pairs, sorted. Gives null when it holds, else
 	 * why not.
 	 */
@@ -111,6 +111,15 @@ public final class SdkEndpoints {
 		String secret = APPS.get(oauth.get("oauth_consumer_key"));
 		if (secret == null) {
 			return "unknown consumer key";
+		}
+		// a request signed with a token sns/49appLogin issued is signed with its secret too
+		String tokenSecret = "";
+		if (oauth.containsKey("oauth_token")) {
+			AccountEndpoints.Token token = AccountEndpoints.tokens.get(oauth.get("oauth_token"));
+			if (token == null) {
+				return "unknown token";
+			}
+			tokenSecret = token.secret;
 		}
 		String signature = oauth.remove("oauth_signature");
 		oauth.remove("oauth_signature_v2");
@@ -132,7 +141,7 @@ public final class SdkEndpoints {
 				+ encode(String.join("&", pairs));
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec((encode(secret) + "&").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+			mac.init(new SecretKeySpec((encode(secret) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
 			return expected.equals(signature) ? null : "bad signature";
 		} catch (java.security.GeneralSecurityException e) {

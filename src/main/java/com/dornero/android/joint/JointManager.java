@@ -302,6 +302,8 @@ public class JointManager extends Plugin implements JointManagerInterface {
 				// The flag is set before the queue is flushed, so replayed calls see the init as
 				// finished and are not queued again.
 				finishInit = true;
+				// the queued showLoginView is replayed through the two-second guard it set itself
+				lastCallTime = 0;
 				ApiCallQueue.getInstance().flush();
 				if (listener != null) {
 					listener.onHandlePluginResult(result);
