@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AccountEndpoints;
 import standin.AnalyticsEndpoints;
 import standin.ChannelEndpoints;
 import standin.StandInServer;
@@ -120,6 +121,7 @@ public class LoginTest {
 		assertEquals(AppConfig.uid, oauth.param("uid"));
 		assertEquals(playerId, server.seen("account/openid_sessionid").get(0).param("player_id"));
 		await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogin|"));
+		await(() -> AnalyticsEndpoints.tracked.toString().contains("player_id=" + playerId));
 
 		// the same channel account again: its stored token serves, no new exchange
 		showLoginView("role-2");
@@ -128,6 +130,11 @@ public class LoginTest {
 		assertEquals(openId, info.getString("open_id"));
 		assertEquals(1, server.seen("sns/49appLogin").size());
 		assertEquals(2, server.seen("account/openid_sessionid").size());
+		// a stored token the server no longer knows: a new exchange, still logged in
+		AccountEndpoints.tokens.clear();
+		showLoginView("role-2");
+		assertEquals(openId, ((Bundle) logIn("alice", "secret-a")).getString("open_id"));
+		assertEquals(2, server.seen("sns/49appLogin").size());
 
 		// another account in the channel's dialog: the channel's switch reaches the game first
 		showLoginView("role-3");
