@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dornero.android.joint.JointManager;
 import com.galneza.config.AppConfig;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.util.DesCipher;
@@ -18,6 +19,7 @@ import com.s1.lib.util.IoUtils;
 import com.s1.lib.util.SdkException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,8 +54,8 @@ public class LoginTest {
 				new DesCipher("initconfig").encrypt("{\"pf\":2}").getBytes());
 		ChannelEndpoints.app(Integer.parseInt(Skynet.getSkynetConfig(activity, "sj_appId")),
 				Skynet.getSkynetConfig(activity, "sj_appkey"));
-		ChannelEndpoints.user("alice", "secret-a");
-		ChannelEndpoints.user("bob", "secret-b");
+		ChannelEndpoints.user("lt-alice", "secret-a");
+		ChannelEndpoints.user("lt-bob", "secret-b");
 		AppConfig.uid = "";
 		Skynet.setLoginListener(new Skynet.LoginListener() {
 			public void onUserLoggedIn(Bundle info) {
@@ -64,6 +66,12 @@ public class LoginTest {
 				heard.add(code);
 			}
 		});
+		// a fresh process: the channel not yet initialized, no call made
+		for (String field : new String[] { "finishInit", "lastCallTime" }) {
+			Field f = JointManager.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(JointManager.getInstance(), field.equals("finishInit") ? (Object) false : (Object) 0L);
+		}
 		Skynet.setInitListener(null);
 		Skynet.initialize(activity, new SkynetSettings("demo_consumer_key", "demo_consumer_secret"));
 	}
@@ -108,7 +116,7 @@ public class LoginTest {
 	public void loginSwitchExitAndTheNotImplementedCalls() throws Exception {
 		// called at once: queued until the channel init finishes, then replayed
 		Skynet.showLoginView(activity, "role-1");
-		Bundle info = (Bundle) logIn("alice", "secret-a");
+		Bundle info = (Bundle) logIn("lt-alice", "secret-a");
 		assertEquals(6, info.getInt("login_code"));
 		assertEquals("role-1", info.getString("extra_info"));
 		String openId = info.getString("open_id");
@@ -125,7 +133,7 @@ public class LoginTest {
 
 		// the same channel account again: its stored token serves, no new exchange
 		showLoginView("role-2");
-		info = (Bundle) logIn("alice", "secret-a");
+		info = (Bundle) logIn("lt-alice", "secret-a");
 		assertEquals(6, info.getInt("login_code"));
 		assertEquals(openId, info.getString("open_id"));
 		assertEquals(1, server.seen("sns/49appLogin").size());
@@ -133,12 +141,12 @@ public class LoginTest {
 		// a stored token the server no longer knows: a new exchange, still logged in
 		AccountEndpoints.tokens.clear();
 		showLoginView("role-2");
-		assertEquals(openId, ((Bundle) logIn("alice", "secret-a")).getString("open_id"));
+		assertEquals(openId, ((Bundle) logIn("lt-alice", "secret-a")).getString("open_id"));
 		assertEquals(2, server.seen("sns/49appLogin").size());
 
 		// another account in the channel's dialog: the channel's switch reaches the game first
 		showLoginView("role-3");
-		assertEquals(3, logIn("bob", "secret-b"));
+		assertEquals(3, logIn("lt-bob", "secret-b"));
 		await(() -> heard.get(heard.size() - 1) instanceof Bundle);
 		assertTrue(!openId.equals(((Bundle) heard.get(heard.size() - 1)).getString("open_id")));
 
@@ -168,7 +176,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordGivesUserErrorAndExitWithoutLoginHasNoDialog() throws Exception {
 		showLoginView("role-1");
-		assertEquals(5, logIn("alice", "wrong"));
+		assertEquals(5, logIn("lt-alice", "wrong"));
 		assertTrue(server.seen("sns/49appLogin").isEmpty());
 		heard.clear();
 		Skynet.exit(activity, new Skynet.OnGameExitCallBack() {
