@@ -92,9 +92,9 @@ public final class SdkEndpoints {
 
 	/**
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
-	 * secret (and the token's secret when it names an issued token): the base string is the method, the URL without query and default port, and the
-	 * header's oauth_* values with the query's raw pairs, sorted. Gives null when it holds, else
-	 * why not.
+	 * secret, and the token's secret when it names one AccountEndpoints issued: the base string is
+	 * the method, the URL without query and default port, and the header's oauth_* values with the
+	 * query's raw pairs, sorted. Gives null when it holds, else why not.
 	 */
 	public static String checkSignature(StandInServer.Request r) {
 		String header = r.header("Authorization");

@@ -149,6 +149,7 @@ public class LoginTest {
 		assertEquals(3, logIn("lt-bob", "secret-b"));
 		await(() -> heard.get(heard.size() - 1) instanceof Bundle);
 		assertTrue(!openId.equals(((Bundle) heard.get(heard.size() - 1)).getString("open_id")));
+		await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogout|"));
 
 		// this channel has no changeAccount, logout or dashboard: the not-implemented paths
 		heard.clear();

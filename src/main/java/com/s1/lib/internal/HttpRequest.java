@@ -49,8 +49,9 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * One request to the SDK servers. The flag bits say how: {@link #FLAG_OAUTH} signs it with
- * {@link OAuthFactory#buildAuthorization}, and a relative path is resolved against the
- * {@link SkynetConfig} base URL the host bits name ({@link Builder#buildUrl}).
+ * {@link OAuthFactory#buildAuthorization}, or with the login's token once there is one, and a
+ * relative path is resolved against the {@link SkynetConfig} base URL the host bits name
+ * ({@link Builder#buildUrl}).
  */
 public final class HttpRequest {
 
