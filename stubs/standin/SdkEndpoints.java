@@ -93,8 +93,8 @@ public final class SdkEndpoints {
 	/**
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
 	 * secret: the base string is the method, the URL without query and default port, and the
-	 * header's oauth_* values with the query's raw pairs, sorted. Gives null when it holds, else
-	 * why not.
+	 * header's oauth_* values with the query's raw pairs, sorted; the key is the consumer secret
+	 * and, with an oauth_token, that issued token's secret. Gives null when it holds, else why not.
 	 */
 	public static String checkSignature(StandInServer.Request r) {
 		String header = r.header("Authorization");
@@ -111,6 +111,10 @@ public final class SdkEndpoints {
 		String secret = APPS.get(oauth.get("oauth_consumer_key"));
 		if (secret == null) {
 			return "unknown consumer key";
+		}
+		String tokenSecret = oauth.containsKey("oauth_token") ? PaymentEndpoints.TOKENS.get(oauth.get("oauth_token")) : "";
+		if (tokenSecret == null) {
+			return "token not issued";
 		}
 		String signature = oauth.remove("oauth_signature");
 		oauth.remove("oauth_signature_v2");
@@ -132,7 +136,7 @@ public final class SdkEndpoints {
 				+ encode(String.join("&", pairs));
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec((encode(secret) + "&").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+			mac.init(new SecretKeySpec((encode(secret) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
 			return expected.equals(signature) ? null : "bad signature";
 		} catch (java.security.GeneralSecurityException e) {

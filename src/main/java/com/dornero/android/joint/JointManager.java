@@ -175,7 +175,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 					PaymentManager.getInstance();
 					int payMethod = api.getPaymentMethod();
 					PaymentCreateCallback cb = new PaymentCreateCallback(JointManager.this, 
-							wapMoney,productName,serverId,extraInfo,prh,api,mActivity);
+							realPrice,productName,serverId,extraInfo,prh,api,mActivity);
 					HashMap<String, Object> args = new HashMap<String, Object>();
 					args.put("type",  "8");
 					args.put("recharge", String.valueOf(realPrice));

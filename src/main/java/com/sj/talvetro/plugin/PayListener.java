@@ -3,13 +3,16 @@ package com.sj.talvetro.plugin;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.galneza.common.ApiListenerInfo;
 
 final class PayListener extends ApiListenerInfo{
 	final SjSdk sdk;
+	final PluginResultHandler handler;
 
-	PayListener(final SjSdk sdk){
+	PayListener(final SjSdk sdk, final PluginResultHandler handler){
 		this.sdk = sdk;
+		this.handler = handler;
 	}
 
 	@Override
@@ -21,5 +24,6 @@ final class PayListener extends ApiListenerInfo{
 				Log.e(sdk.tag, msg.toString());
 			}
 		}
+		sdk.payLedouSdkCancel(handler);
 	}
 }

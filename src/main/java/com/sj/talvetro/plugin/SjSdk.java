@@ -137,7 +137,7 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
 			info.setGameMoney(productName);
 			info.setMultiple(100);
 			
-			Sjyx.payment((Activity) activity, info, new PayListener(this));
+			Sjyx.payment((Activity) activity, info, new PayListener(this, handler));
         }
 
     }
