@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK payment server's order call payments/create (the payment hosts, e.g.
  * sb1.pay.gamecloud.example), which cannot be had here. A request signed with an access token the
- * stand-in issued gets a new order id; the order is kept with the fields sent, unpaid. TOKENS holds
- * the issued tokens (token -> token secret) that SdkEndpoints.checkSignature signs with.
+ * stand-in issued (SdkEndpoints.checkSignature) gets a new order id; the order is kept with the
+ * fields sent, unpaid.
  */
 package standin;
 
@@ -20,14 +20,19 @@ import standin.StandInServer.Request;
 
 public final class PaymentEndpoints {
 
-	/** Access tokens issued to logged-in players: token -> token secret. */
-	public static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
+	/** Access tokens issued to logged-in players (token -> token secret), until the account stand-in issues them. */
+	static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
 	/** Order id -> the fields it was created with, its token and its state. */
 	public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final AtomicLong nextOrder = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 	private static final Pattern TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
 
 	private PaymentEndpoints() {
+	}
+
+	/** Issues an access token to a logged-in player. */
+	public static void issue(String token, String secret) {
+		TOKENS.put(token, secret);
 	}
 
 	static void register(StandInServer s) {

@@ -92,9 +92,9 @@ public final class SdkEndpoints {
 
 	/**
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
-	 * secret: the base string is the method, the URL without query and default port, and the
-	 * header's oauth_* values with the query's raw pairs, sorted; the key is the consumer secret
-	 * and, with an oauth_token, that issued token's secret. Gives null when it holds, else why not.
+	 * secret (and the token's secret when it names an issued token): the base string is the method, the URL without query and default port, and the
+	 * header's oauth_* values with the query's raw pairs, sorted. Gives null when it holds, else
+	 * why not.
 	 */
 	public static String checkSignature(StandInServer.Request r) {
 		String header = r.header("Authorization");
@@ -112,9 +112,13 @@ public final class SdkEndpoints {
 		if (secret == null) {
 			return "unknown consumer key";
 		}
-		String tokenSecret = oauth.containsKey("oauth_token") ? PaymentEndpoints.TOKENS.get(oauth.get("oauth_token")) : "";
-		if (tokenSecret == null) {
-			return "token not issued";
+		// a request signed with a token the stand-in issued is signed with its secret too
+		String tokenSecret = "";
+		if (oauth.containsKey("oauth_token")) {
+			tokenSecret = PaymentEndpoints.TOKENS.get(oauth.get("oauth_token"));
+			if (tokenSecret == null) {
+				return "unknown token";
+			}
 		}
 		String signature = oauth.remove("oauth_signature");
 		oauth.remove("oauth_signature_v2");

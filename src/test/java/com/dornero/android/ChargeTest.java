@@ -129,7 +129,7 @@ public class ChargeTest {
 
 	@Test
 	public void chargeCreatesTheOrderThenOpensTheChannelPayPage() throws Exception {
-		PaymentEndpoints.TOKENS.put("tok-1", "tok-1-secret");
+		PaymentEndpoints.issue("tok-1", "tok-1-secret");
 		loggedIn("tok-1");
 		pastGuard();
 		Skynet.showChargePage("role-1", "s1", 6.0f, "60 gems", callback);

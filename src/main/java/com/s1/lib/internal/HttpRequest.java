@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.net.HttpResponse;
+import com.s1.lib.net.OAuthUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -209,11 +210,51 @@ public final class HttpRequest {
 				request.addHeader(h.getKey(), h.getValue());
 			}
 			if ((flags & FLAG_OAUTH) != 0 && !headers.containsKey("Authorization")) {
-				request.addHeader("Authorization", OAuthFactory.buildAuthorization(method, target));
+				request.addHeader("Authorization", authorization(method, target));
 			}
 			httpUriRequest = request;
 		}
 		return httpUriRequest;
+	}
+
+	/**
+	 * The OAuth header of a signed request; once a login has kept its token in the cache
+	 * (SessionManager.saveToken: access_token, token_secret), signed with that token as well.
+	 */
+	private static String authorization(String method, String url) {
+		SkynetCache cache = SkynetCache.get();
+		Object token = cache == null ? null : cache.get("access_token");
+		if (!(token instanceof String)) {
+			return OAuthFactory.buildAuthorization(method, url);
+		}
+		String key = cache.getConsumerKey();
+		String timestamp = OAuthUtils.generateTimestamp();
+		String nonce = OAuthUtils.generateNonce();
+		HashMap<String, String> params = new HashMap<String, String>();
+		// the query's raw pairs are signed with the oauth values, as buildAuthorization does
+		if (url.contains("?")) {
+			for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					params.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			}
+		}
+		params.put("oauth_consumer_key", key);
+		params.put("oauth_token", (String) token);
+		params.put("oauth_signature_method", "HMAC-SHA1");
+		params.put("oauth_timestamp", timestamp);
+		params.put("oauth_nonce", nonce);
+		params.put("oauth_version", "1.0");
+		try {
+			return OAuthUtils.buildAuthorizationHeader(new String[] { "oauth_consumer_key", key,
+					"oauth_token", (String) token, "oauth_signature_method", "HMAC-SHA1",
+					"oauth_signature", OAuthUtils.generateSignature(method, url, params,
+							cache.getConsumerSecret(), (String) cache.get("token_secret")),
+					"oauth_timestamp", timestamp, "oauth_nonce", nonce, "oauth_version", "1.0" });
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	private List<NameValuePair> pairs() {

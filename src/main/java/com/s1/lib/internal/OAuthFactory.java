@@ -570,12 +570,6 @@ public final class OAuthFactory {
 		params.put("oauth_nonce", nonce);
 		params.put("oauth_version", "1.0");
 		params.put("oauth_callback", "dgc-request-token-callback");
-		// a logged-in player's access token (SessionManager.saveToken) is signed along
-		String token = Boolean.TRUE.equals(SkynetCache.get().get("is_token_ready"))
-				? (String) SkynetCache.get().get("access_token") : null;
-		if (token != null) {
-			params.put("oauth_token", token);
-		}
 
 		// URL without the query string; stays the full URL when there is none
 		String bashUrl = url;
@@ -618,16 +612,13 @@ public final class OAuthFactory {
 					"oauth_consumer_key", consumerKey,
 					"oauth_signature_method", "HMAC-SHA1",
 					"oauth_signature", OAuthUtils.generateSignature(method, url, params,
-							consumerSecret, token == null ? null : (String) SkynetCache.get().get("token_secret")),
+							consumerSecret, null),
 					"oauth_timestamp", timestamp,
 					"oauth_nonce", nonce,
 					"oauth_version", "1.0",
 					"oauth_callback", "dgc-request-token-callback",
 					"oauth_signature_v2", OAuthUtils.generateSignature(method, bashUrl, p,
                             consumerSecret, null)});
-			if (token != null) {
-				authorization += ", " + OAuthUtils.buildAuthorizationHeader(new String[] { "oauth_token", token }).substring(6);
-			}
 		} catch (Exception e) {
 		}
 		return authorization;
