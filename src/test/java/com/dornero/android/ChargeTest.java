@@ -2,11 +2,10 @@ package com.dornero.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.widget.TextView;
 
 import com.dornero.android.joint.JointManager;
 import com.dornero.android.joint.bean.Account;
@@ -25,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,18 +106,17 @@ public class ChargeTest {
 		Thread.sleep(2100);
 	}
 
-	/** The channel's pay page, once its pay call has answered. */
-	Dialog payPage(int calls) throws Exception {
+	/** The channel's pay page, once it shows the pay call's answer. */
+	Dialog payPage() throws Exception {
 		final int close = AppConfig.resourceId(activity, "resultbutton", "id");
+		final int result = AppConfig.resourceId(activity, "result", "id");
 		final Dialog[] page = new Dialog[1];
 		SkynetTest.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				page[0] = d.isShowing() && d.findViewById(close) != null ? d : page[0];
 			}
-			return page[0] != null && server.seen("Common/Pay/AlipayQuickWap").size() == calls;
+			return page[0] != null && ((TextView) page[0].findViewById(result)).length() > 0;
 		});
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
 		return page[0];
 	}
 
@@ -136,18 +133,18 @@ public class ChargeTest {
 		Skynet.showChargePage("role-1", "s1", 6.0f, "60 gems", callback); // within two seconds: ignored
 		SkynetTest.await(() -> heard.size() == 1);
 		assertEquals(1, server.seen("payments/create").size());
+		assertTrue(heard.get(0), heard.get(0).startsWith("order role-1 s1 "));
 		String id = heard.get(0).substring("order role-1 s1 ".length());
-		assertEquals("order role-1 s1 " + id, heard.get(0));
 		assertEquals("6.0", PaymentEndpoints.ORDERS.get(id).get("price"));
 		assertEquals("tok-1", PaymentEndpoints.ORDERS.get(id).get("token"));
 		assertEquals("115", PaymentEndpoints.ORDERS.get(id).get("paymethod"));
 
-		Dialog page = payPage(1);
+		Dialog page = payPage();
+		assertEquals("unpaid", ((TextView) page.findViewById(AppConfig.resourceId(activity, "result", "id"))).getText().toString());
 		StandInServer.Request pay = server.seen("Common/Pay/AlipayQuickWap").get(0);
 		assertEquals(id, pay.param("billno"));
 		assertEquals("6", pay.param("amount"));
 		assertEquals("s1", pay.param("serverId"));
-		assertEquals("unpaid", ChannelEndpoints.orders.get(id).getString("status"));
 		closePage(page);
 		SkynetTest.await(() -> heard.size() == 2);
 		assertEquals("finished", heard.get(1));
@@ -159,9 +156,10 @@ public class ChargeTest {
 		SkynetCache.get().put("100 gems", product);
 		Skynet.showChargePage("role-2", "s2", "100 gems", callback);
 		SkynetTest.await(() -> heard.size() == 3);
+		assertTrue(heard.get(2), heard.get(2).startsWith("order role-2 s2 "));
 		String second = heard.get(2).substring("order role-2 s2 ".length());
 		assertEquals("12.0", PaymentEndpoints.ORDERS.get(second).get("price"));
-		page = payPage(2);
+		page = payPage();
 		assertEquals("12", server.seen("Common/Pay/AlipayQuickWap").get(1).param("amount"));
 		closePage(page);
 		SkynetTest.await(() -> heard.size() == 4);
