@@ -1,53 +1,9 @@
 package com.calbedex.v2.vo;
 
+import com.calbedex.v2.model.ItemMoneyFlowBean;
+
 /**
- * An item bought with money, as the game reports it (kept as an ItemMoneyFlowBean).
+ * An item bought with money, as the game reports it: the same record as the stored ItemMoneyFlowBean.
  */
-public class ItemMoneyVo {
-
-    private int iGoodsId;
-    private int iGoodsType;
-    private int iMoney;
-    private int iMoneyType;
-    private int count;
-
-    public int getiGoodsId() {
-        return iGoodsId;
-    }
-
-    public void setiGoodsId(int iGoodsId) {
-        this.iGoodsId = iGoodsId;
-    }
-
-    public int getiGoodsType() {
-        return iGoodsType;
-    }
-
-    public void setiGoodsType(int iGoodsType) {
-        this.iGoodsType = iGoodsType;
-    }
-
-    public int getiMoney() {
-        return iMoney;
-    }
-
-    public void setiMoney(int iMoney) {
-        this.iMoney = iMoney;
-    }
-
-    public int getiMoneyType() {
-        return iMoneyType;
-    }
-
-    public void setiMoneyType(int iMoneyType) {
-        this.iMoneyType = iMoneyType;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
+public class ItemMoneyVo extends ItemMoneyFlowBean {
 }
