@@ -29,11 +29,7 @@ public class Com1 {
         try {
             OutputStream out = context.openFileOutput(dstName, Context.MODE_PRIVATE);
             try {
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
+                UpdateDownloader.copyStream(in, out, -1, -1, null, false);
             } finally {
                 out.close();
             }

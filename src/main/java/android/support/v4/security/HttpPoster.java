@@ -70,11 +70,7 @@ public class HttpPoster {
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 InputStream in = new FileInputStream(file);
                 try {
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
+                    UpdateDownloader.copyStream(in, out, -1, -1, null, false);
                 } finally {
                     in.close();
                 }
