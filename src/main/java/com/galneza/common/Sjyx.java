@@ -68,7 +68,7 @@ public class Sjyx {
     }
 
     /**
-     * Shows the login dialog. The listener hears a LoginMessageInfo ("success" or "fail") once the
+     * Shows the login dialog (Log in, or Register a new account and log it on). The listener hears a LoginMessageInfo ("success" or "fail") once the
      * server answers, or null when the player closes the dialog without logging in.
      */
     public static void login(final Activity activity, final LoginInfo info, final ApiListenerInfo listener) {
@@ -77,48 +77,51 @@ public class Sjyx {
         final EditText user = (EditText) dialog.findViewById(res(activity, "edit_user", "id"));
         final EditText pwd = (EditText) dialog.findViewById(res(activity, "edit_pwd", "id"));
         final boolean[] answered = {false};
-        dialog.findViewById(res(activity, "login", "id")).setOnClickListener(new View.OnClickListener() {
+        final View login = dialog.findViewById(res(activity, "login", "id"));
+        final View register = dialog.findViewById(res(activity, "register", "id"));
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(final View button) {
-                String name = user.getText().toString().trim();
-                String password = pwd.getText().toString();
+                final String name = user.getText().toString().trim();
+                final String password = pwd.getText().toString();
                 if (name.length() == 0 || password.length() == 0) {
                     Toast.makeText(activity, "请输入账号和密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                button.setEnabled(false);
-                SiJiuSDK.get().startLogon(activity, info.getAppid(), info.getAppkey(), info.getServer_id(), name,
-                        password, ver, "", new ApiRequestListener() {
+                login.setEnabled(false);
+                register.setEnabled(false);
+                if (button == login) {
+                    logOn(activity, dialog, info, name, password, answered, listener);
+                    return;
+                }
+                // a new account: registered, then logged on as the Log in button does it
+                SiJiuSDK.get().startRegister(activity, info.getAppid(), info.getAppkey(), info.getServer_id(), name,
+                        password, ver, new ApiRequestListener() {
                             @Override
                             public void onSuccess(Object obj) {
-                                LoginMessageInfo msg = (LoginMessageInfo) obj;
-                                if ("success".equals(msg.getResult())) {
-                                    String before = AppConfig.uid;
-                                    AppConfig.uid = msg.getUid();
-                                    AppConfig.verifySign = msg.getSign();
-                                    if (before != null && before.length() > 0 && !before.equals(msg.getUid())
-                                            && userListener != null) {
-                                        userListener.onLogout(before);
-                                    }
-                                    showIcon(activity);
+                                JSONObject reply = (JSONObject) obj;
+                                if (reply.optInt("code", -1) == 0) {
+                                    logOn(activity, dialog, info, name, password, answered, listener);
+                                } else {
+                                    refused(reply.optString("msg"));
                                 }
-                                done(msg);
                             }
 
                             @Override
                             public void onError(int statusCode) {
-                                done(new LoginMessageInfo("fail", "network error " + statusCode,
-                                        user.getText().toString(), null, null, null, null));
+                                refused("network error " + statusCode);
                             }
 
-                            private void done(LoginMessageInfo msg) {
-                                answered[0] = true;
-                                dialog.dismiss();
-                                listener.onSuccess(msg);
+                            private void refused(String msg) {
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                                login.setEnabled(true);
+                                register.setEnabled(true);
                             }
                         });
             }
-        });
+        };
+        login.setOnClickListener(click);
+        register.setOnClickListener(click);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
@@ -128,6 +131,39 @@ public class Sjyx {
             }
         });
         dialog.show();
+    }
+
+    private static void logOn(final Activity activity, final Dialog dialog, LoginInfo info, final String name,
+                              String password, final boolean[] answered, final ApiListenerInfo listener) {
+        SiJiuSDK.get().startLogon(activity, info.getAppid(), info.getAppkey(), info.getServer_id(), name,
+                password, ver, "", new ApiRequestListener() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        LoginMessageInfo msg = (LoginMessageInfo) obj;
+                        if ("success".equals(msg.getResult())) {
+                            String before = AppConfig.uid;
+                            AppConfig.uid = msg.getUid();
+                            AppConfig.verifySign = msg.getSign();
+                            if (before != null && before.length() > 0 && !before.equals(msg.getUid())
+                                    && userListener != null) {
+                                userListener.onLogout(before);
+                            }
+                            showIcon(activity);
+                        }
+                        done(msg);
+                    }
+
+                    @Override
+                    public void onError(int statusCode) {
+                        done(new LoginMessageInfo("fail", "network error " + statusCode, name, null, null, null, null));
+                    }
+
+                    private void done(LoginMessageInfo msg) {
+                        answered[0] = true;
+                        dialog.dismiss();
+                        listener.onSuccess(msg);
+                    }
+                });
     }
 
     /** Puts the floating icon on the activity's window; tapping it opens the gift centre. */
@@ -163,8 +199,10 @@ public class Sjyx {
         page.setContentView(res(activity, "sjrecharge_result", "layout"));
         final TextView result = (TextView) page.findViewById(res(activity, "result", "id"));
         final Object[] answer = {null};
+        // the plugin leaves the order's uid empty: the logged-in player pays
+        String uid = info.getUid() == null || info.getUid().length() == 0 ? AppConfig.uid : info.getUid();
         SiJiuSDK.get().startAlipayQuickWeb(activity, info.getAppId(), info.getAppKey(), info.getExtraInfo(),
-                info.getUid(), info.getAmount(), info.getServerId(), info.getSubject(), "1", info.getExtraInfo(),
+                uid, info.getAmount(), info.getServerId(), info.getSubject(), "1", info.getExtraInfo(),
                 info.getIsTest(), "", "", new ApiRequestListener() {
                     @Override
                     public void onSuccess(Object obj) {

@@ -99,6 +99,7 @@ public class ChargeTest {
 		f = SessionManager.class.getDeclaredField("account");
 		f.setAccessible(true);
 		f.set(session, account);
+		AppConfig.uid = "10042"; // the channel's player
 	}
 
 	/** Lets the two seconds pass in which the joint manager drops a repeated call. */
@@ -145,6 +146,7 @@ public class ChargeTest {
 		assertEquals(id, pay.param("billno"));
 		assertEquals("6", pay.param("amount"));
 		assertEquals("s1", pay.param("serverId"));
+		assertEquals("10042", pay.param("uid"));
 		closePage(page);
 		SkynetTest.await(() -> heard.size() == 2);
 		assertEquals("finished", heard.get(1));

@@ -132,6 +132,10 @@ public class SjyxTest {
 	}
 
 	Dialog openLogin(String name, String pwd) {
+		return openLogin(name, pwd, "login");
+	}
+
+	Dialog openLogin(String name, String pwd, String button) {
 		LoginInfo info = new LoginInfo();
 		info.setAppid(APP);
 		info.setAppkey(KEY);
@@ -141,7 +145,7 @@ public class SjyxTest {
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(AppConfig.resourceId(activity, "edit_user", "id"))).setText(name);
 		((EditText) dialog.findViewById(AppConfig.resourceId(activity, "edit_pwd", "id"))).setText(pwd);
-		dialog.findViewById(AppConfig.resourceId(activity, "login", "id")).performClick();
+		dialog.findViewById(AppConfig.resourceId(activity, button, "id")).performClick();
 		return dialog;
 	}
 
@@ -183,6 +187,24 @@ public class SjyxTest {
 	}
 
 	@Test
+	public void registerButtonLogsTheNewAccountOnOrShowsTheRefusal() throws Exception {
+		Dialog dialog = openLogin("cid", "pw3", "register");
+		await(() -> heard.size() == 1);
+		LoginMessageInfo ok = (LoginMessageInfo) heard.remove(0);
+		assertEquals("success", ok.getResult());
+		assertEquals(ok.getUid(), AppConfig.uid);
+		assertFalse(dialog.isShowing());
+		assertEquals(View.VISIBLE, Sjyx.icon.getVisibility());
+
+		Dialog again = openLogin("cid", "other", "register");
+		await(() -> "account taken".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(again.isShowing());
+		assertTrue(heard.isEmpty());
+		assertEquals(1, server.seen("V7/Accounts/LogOn").size());
+		assertTrue(again.findViewById(AppConfig.resourceId(activity, "login", "id")).isEnabled());
+	}
+
+	@Test
 	public void newLoginWhileLoggedInTellsUserListener() throws Exception {
 		register("bob", "pw2");
 		final List<Object> left = new ArrayList<Object>();
@@ -207,7 +229,8 @@ public class SjyxTest {
 		info.setAmount("6");
 		info.setSubject("game");
 		info.setExtraInfo("order-42");
-		info.setUid("10001");
+		info.setUid(""); // as the plugin leaves it: the logged-in player pays
+		AppConfig.uid = "10001";
 		info.setIsTest("0");
 		Sjyx.payment(activity, info, recordInfo());
 		await(() -> !server.seen("Common/Pay/AlipayQuickWap").isEmpty());

@@ -132,7 +132,7 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
 			info.setOritation(orientation);// 您的游戏横竖屏
 			info.setSubject(gameName);// 您的游戏名称
 			info.setExtraInfo(orderid); // 您的游戏订单号
-			info.setUid(uid);
+			info.setUid("");
 			info.setIsTest("0");
 			info.setGameMoney(productName);
 			info.setMultiple(100);
