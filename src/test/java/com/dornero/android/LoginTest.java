@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calbedex.v2.CalbeDexV2API;
+import com.calbedex.v2.vo.PlayerExpVo;
+import com.calbedex.v2.vo.RoleVo;
 import com.dornero.android.joint.JointManager;
 import com.galneza.config.AppConfig;
 import com.s1.lib.internal.SkynetCache;
@@ -21,6 +24,7 @@ import com.s1.lib.util.SdkException;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -144,12 +148,37 @@ public class LoginTest {
 		assertEquals(openId, ((Bundle) logIn("lt-alice", "secret-a")).getString("open_id"));
 		assertEquals(2, server.seen("sns/49appLogin").size());
 
+		// alice's role, as the game reports it
+		RoleVo role = new RoleVo();
+		role.setRoleId("alice-role");
+		role.setGameSvrId("alice-svr");
+		role.setZoneId("alice-zone");
+		CalbeDexV2API.RoleFlow(role);
+		PlayerExpVo exp = new PlayerExpVo();
+		exp.setLevel(37);
+		CalbeDexV2API.PlayerExpFlow(exp);
+
 		// another account in the channel's dialog: the channel's switch reaches the game first
 		showLoginView("role-3");
 		assertEquals(3, logIn("lt-bob", "secret-b"));
 		await(() -> heard.get(heard.size() - 1) instanceof Bundle);
-		assertTrue(!openId.equals(((Bundle) heard.get(heard.size() - 1)).getString("open_id")));
+		String bobOpenId = ((Bundle) heard.get(heard.size() - 1)).getString("open_id");
+		assertTrue(!openId.equals(bobOpenId));
 		await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogout|"));
+		// bob's PlayerLogin carries none of alice's role values
+		final List<List<String>> bobLogin = new ArrayList<List<String>>();
+		await(() -> {
+			synchronized (AnalyticsEndpoints.records) {
+				for (List<String> r : AnalyticsEndpoints.records) {
+					if (r.get(0).equals("PlayerLogin") && r.contains(bobOpenId)) {
+						bobLogin.add(r);
+					}
+				}
+			}
+			return !bobLogin.isEmpty();
+		});
+		assertEquals(Arrays.asList("", ""), bobLogin.get(0).subList(10, 12)); // server, zone
+		assertEquals(Arrays.asList("", "0"), bobLogin.get(0).subList(14, 16)); // role, level
 
 		// this channel has no changeAccount, logout or dashboard: the not-implemented paths
 		heard.clear();

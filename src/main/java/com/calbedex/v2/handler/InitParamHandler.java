@@ -38,6 +38,15 @@ public final class InitParamHandler {
 
     /** The player ids of a login, logout, register or enter record; the open id is the game's user id. */
     static void setPlayer(RequestVo requestVo) {
+        String before = userParam.getvUsersid();
+        if (before != null && !before.equals(requestVo.getvUsersid())) {
+            // another player: what the role flows set for the previous one goes
+            userParam.setRoleId(null);
+            userParam.setPlayerFriendsNum(0);
+            gameInfo.setLevel(0);
+            gameInfo.setGameSvrId(null);
+            gameInfo.setZoneId(null);
+        }
         userParam.setvUsersid(requestVo.getvUsersid());
         userParam.setvGameUsersid(requestVo.getvOpenId());
         if (!TextUtils.isEmpty(requestVo.getvGameId())) {

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Answers the update check: offers a newer version (download with progress, then the installer),
@@ -132,6 +133,7 @@ final class UpdateHandler implements UpdateChecker.UpdateCallback {
 				org.apache.http.HttpResponse answer = HttpRequest.getClient().execute(new HttpGet(url));
 				HttpEntity entity = answer.getEntity();
 				if (answer.getStatusLine().getStatusCode() != 200 || entity == null) {
+					EntityUtils.consumeQuietly(entity); // gives the pooled connection back
 					return false;
 				}
 				long total = entity.getContentLength();

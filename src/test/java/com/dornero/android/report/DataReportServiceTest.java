@@ -139,12 +139,12 @@ public class DataReportServiceTest {
     }
 
     @Test
-    public void reportIsDroppedAtItsTwentiethFailure() throws Exception {
+    public void reportIsDroppedAtTheFailureAfterItsCountReachedTwenty() throws Exception {
         server.refuse(AnalyticsEndpoints.COLLECTOR);
         submit("never\n");
         int failures = 0;
         while (storedCount() >= 0) {
-            assertTrue(failures < 20);
+            assertTrue(failures < 21);
             final int before = server.seen(AnalyticsEndpoints.COLLECTOR).size();
             networkChanged();
             waitFor("retry", () -> server.seen(AnalyticsEndpoints.COLLECTOR).size() > before);
@@ -153,7 +153,8 @@ public class DataReportServiceTest {
             waitFor("row updated or dropped", () -> storedCount() == expected || storedCount() < 0);
             Thread.sleep(50); // the update's callback frees the queue just after the write
         }
-        assertEquals(20, failures);
+        // tries 1-20 find the count below 20 and raise it; the 21st finds 20 and deletes
+        assertEquals(21, failures);
     }
 
     private int rowCount() {

@@ -28,8 +28,8 @@ public class IReportHandler {
     private Context mContext;
     private NetworkStateListener mNetworkStateListener;
     /**
-     * reportCount holds the failures so far. A failure that leaves it below 20 is counted and the
-     * task kept; the 20th failure deletes the task.
+     * A task that fails while its reportCount is still below 20 is updated and kept. Once the
+     * count reaches 20, the task is deleted.
      */
     private static int MAX_REPORT_TIMES = 20;// 上报任务最大尝试次数，如果达到此条件，删除上报任务
     private ServiceDB mReportDb;
@@ -218,7 +218,7 @@ public class IReportHandler {
                     public void onFailed(ReportTask reportedTask) {
                         // A failed task stays in the database until its count reaches the limit,
                         // and then it is removed.
-                        if (reportedTask.reportCount + 1 < MAX_REPORT_TIMES) {
+                        if (reportedTask.reportCount < MAX_REPORT_TIMES) {
                             mReportDb.asynUpdateReportRecord(reportedTask, new ServiceDB.UpdateResult() {
 
                                 @Override
