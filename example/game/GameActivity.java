@@ -25,7 +25,13 @@ public class GameActivity extends Activity implements Skynet.InitListener, Skyne
 		screen.addView(status);
 		button(screen, "Login", v -> Skynet.showLoginView(this, "role-1"));
 		button(screen, "Charge", v -> Skynet.showChargePage("role-1", "s1", 6.0f, "60 gems", this));
-		button(screen, "Logout", v -> Skynet.logout(this));
+		button(screen, "Logout", v -> {
+			try {
+				Skynet.logout(this);
+			} catch (Exception e) { // a channel without its own logout throws SdkException
+				show("logout: " + e.getMessage());
+			}
+		});
 		button(screen, "Exit", v -> Skynet.exit(this, this));
 		setContentView(screen);
 
