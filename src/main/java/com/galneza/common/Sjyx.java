@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,9 @@ public class Sjyx {
     }
 
     /**
-     * Shows the login dialog (Log in, or Register a new account and log it on). The listener hears a LoginMessageInfo ("success" or "fail") once the
-     * server answers, or null when the player closes the dialog without logging in.
+     * Shows the login dialog (Log in, or Register a new account and log it on). The listener hears
+     * a LoginMessageInfo ("success" or "fail") once the server answers, or null when the player
+     * closes the dialog without logging in.
      */
     public static void login(final Activity activity, final LoginInfo info, final ApiListenerInfo listener) {
         final Dialog dialog = new Dialog(activity, res(activity, "Sj_MyDialog", "style"));
@@ -200,7 +202,7 @@ public class Sjyx {
         final TextView result = (TextView) page.findViewById(res(activity, "result", "id"));
         final Object[] answer = {null};
         // the plugin leaves the order's uid empty: the logged-in player pays
-        String uid = info.getUid() == null || info.getUid().length() == 0 ? AppConfig.uid : info.getUid();
+        String uid = TextUtils.isEmpty(info.getUid()) ? AppConfig.uid : info.getUid();
         SiJiuSDK.get().startAlipayQuickWeb(activity, info.getAppId(), info.getAppKey(), info.getExtraInfo(),
                 uid, info.getAmount(), info.getServerId(), info.getSubject(), "1", info.getExtraInfo(),
                 info.getIsTest(), "", "", new ApiRequestListener() {

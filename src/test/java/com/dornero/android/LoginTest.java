@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,19 +84,11 @@ public class LoginTest {
 		StandInServer.stop();
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	/** Types the account into the channel's login dialog and taps login; waits for the next word to the game. */
 	Object logIn(String user, String password) throws Exception {
 		final int edit = AppConfig.resourceId(activity, "edit_user", "id");
 		final Dialog[] login = new Dialog[1];
-		await(() -> {
+		SkynetTest.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				login[0] = d.isShowing() && d.findViewById(edit) != null ? d : login[0];
 			}
@@ -107,7 +98,7 @@ public class LoginTest {
 		((EditText) login[0].findViewById(edit)).setText(user);
 		((EditText) login[0].findViewById(AppConfig.resourceId(activity, "edit_pwd", "id"))).setText(password);
 		login[0].findViewById(AppConfig.resourceId(activity, "login", "id")).performClick();
-		await(() -> heard.size() > before);
+		SkynetTest.await(() -> heard.size() > before);
 		return heard.get(before);
 	}
 
@@ -132,8 +123,8 @@ public class LoginTest {
 		StandInServer.Request oauth = server.seen("sns/49appLogin").get(0);
 		assertEquals(AppConfig.uid, oauth.param("uid"));
 		assertEquals(playerId, server.seen("account/openid_sessionid").get(0).param("player_id"));
-		await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogin|"));
-		await(() -> AnalyticsEndpoints.tracked.toString().contains("player_id=" + playerId));
+		SkynetTest.await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogin|"));
+		SkynetTest.await(() -> AnalyticsEndpoints.tracked.toString().contains("player_id=" + playerId));
 
 		// the same channel account again: its stored token serves, no new exchange
 		showLoginView("role-2");
@@ -161,13 +152,13 @@ public class LoginTest {
 		// another account in the channel's dialog: the channel's switch reaches the game first
 		showLoginView("role-3");
 		assertEquals(3, logIn("lt-bob", "secret-b"));
-		await(() -> heard.get(heard.size() - 1) instanceof Bundle);
+		SkynetTest.await(() -> heard.get(heard.size() - 1) instanceof Bundle);
 		String bobOpenId = ((Bundle) heard.get(heard.size() - 1)).getString("open_id");
 		assertTrue(!openId.equals(bobOpenId));
-		await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogout|"));
+		SkynetTest.await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogout|"));
 		// bob's PlayerLogin carries none of alice's role values
 		final List<List<String>> bobLogin = new ArrayList<List<String>>();
-		await(() -> {
+		SkynetTest.await(() -> {
 			synchronized (AnalyticsEndpoints.records) {
 				for (List<String> r : AnalyticsEndpoints.records) {
 					if (r.get(0).equals("PlayerLogin") && r.contains(bobOpenId)) {
