@@ -9,7 +9,7 @@ public class ByteArrayUtil {
 	}
 
 	public static final short readShort(byte[] buf, int offset) {
-		short v0 = buf[offset + 0];
+		short v0 = (short) (buf[offset + 0] & 0xFF);
 		short v1 = buf[offset + 1];
 
 		return (short) ((v0 << 0) | (v1 << 8));
@@ -23,9 +23,9 @@ public class ByteArrayUtil {
 	}
 
 	public static final int readInt(byte[] buf, int offset) {
-		int v0 = buf[offset + 0];
-		int v1 = buf[offset + 1];
-		int v2 = buf[offset + 2];
+		int v0 = buf[offset + 0] & 0xFF;
+		int v1 = buf[offset + 1] & 0xFF;
+		int v2 = buf[offset + 2] & 0xFF;
 		int v3 = buf[offset + 3];
 
 		return (v0 << 0) | (v1 << 8) | (v2 << 16) | (v3 << 24);
@@ -76,12 +76,12 @@ public class ByteArrayUtil {
 	}
 
 	public static final long readLong(byte[] buf, int offset) {
-		return (long) readInt(buf, offset)
+		return ((long) readInt(buf, offset) & 0xFFFFFFFFL)
 				+ (((long) readInt(buf, offset + 4)) << 32);
 	}
 
 	public static final long readLong2(byte[] buf, int offset) {
-		return readUnsignedInt(buf, offset)
+		return (readUnsignedInt(buf, offset) & 0xFFFFFFFFL)
 				+ (((long) readUnsignedInt(buf, offset + 4)) << 32);
 	}
 
