@@ -154,11 +154,13 @@ public class UpdateDownloader extends UpdateChecker {
 						File newZip = new File(updateDir + zipDir);
 						if (false == newZip.exists()) {
 							if (false == newZip.mkdir()) {
+								ok = false;
 								break;
 							}
 						}
 
 						// extract the files
+						ok = true;
 						Iterator<PatchEntry> it = entries.iterator();
 						while (true == it.hasNext()) {
 							PatchEntry pe = it.next();
