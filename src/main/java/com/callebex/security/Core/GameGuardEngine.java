@@ -401,8 +401,10 @@ public class GameGuardEngine implements BaseEventInvoker {
             ;
         } finally {
             try {
-                zipStream.closeEntry();
-                zipStream.close();
+                if(zipStream != null) {
+                    zipStream.closeEntry();
+                    zipStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -431,7 +433,9 @@ public class GameGuardEngine implements BaseEventInvoker {
                 } catch (IOException e) {
                     return;
                 } finally {
-                    request.try__2();
+                    if(request != null) {
+                        request.try__2();
+                    }
                 }
 
                 for (int i = 0; i < files.length; ++i) {
