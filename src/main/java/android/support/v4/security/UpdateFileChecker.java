@@ -218,6 +218,13 @@ public class UpdateFileChecker {
                 // result remains false
             } catch (IOException ignored) {
                 // result remains false
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
         return result;
@@ -239,6 +246,13 @@ public class UpdateFileChecker {
                 // result remains false
             } catch (IOException ignored) {
                 // result remains false
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
         return result;

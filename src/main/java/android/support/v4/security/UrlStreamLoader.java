@@ -46,6 +46,8 @@ public class UrlStreamLoader extends StreamLoader {
         try {
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             is = conn.getInputStream();
         } catch (MalformedURLException e) {
         } catch (IOException e) {
