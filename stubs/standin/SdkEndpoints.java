@@ -2,7 +2,8 @@
  * Stand-in for the SDK servers' common parts: the OAuth check of signed requests (consumer key
  * and secret of the registered apps), the 400-report endpoint report_log/exception, and the CDN
  * domain files dl.gamecloud.example/sdk/*.dat that give the base URLs of the servers (here the
- * sandbox hosts this stand-in serves). Other areas check signatures with checkSignature.
+ * sandbox hosts this stand-in serves; a file in MISSING answers a bare 404, as a file host does).
+ * Other areas check signatures with checkSignature.
  */
 package standin;
 
@@ -27,6 +28,8 @@ public final class SdkEndpoints {
 
 	/** Registered apps: consumer key to consumer secret. */
 	public static final Map<String, String> APPS = new ConcurrentHashMap<String, String>();
+	/** Domain files (paths under sdk/) the file host does not hold: asked for, they answer a bare 404. */
+	public static final java.util.Set<String> MISSING = ConcurrentHashMap.newKeySet();
 	/** The reports received on report_log/exception. */
 	public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -57,6 +60,9 @@ public final class SdkEndpoints {
 	 * JSON of the base URLs.
 	 */
 	private static StandInServer.Answer domainFile(StandInServer.Request r) throws java.io.IOException {
+		if (MISSING.contains(r.path)) {
+			return new StandInServer.Answer(404, "text/plain", new byte[0]);
+		}
 		String json = "{\"result\":{\"feed\":\"http://sb1.feed.gamecloud.example/\","
 				+ "\"service\":\"http://sb1.service.gamecloud.example:80/\","
 				+ "\"secure\":\"http://sb1.secure.gamecloud.example/\","

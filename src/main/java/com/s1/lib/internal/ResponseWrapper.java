@@ -183,6 +183,9 @@ public final class ResponseWrapper {
 				try {
 					final Gson gson = new Gson();
 					ret = gson.fromJson(content, ServerError.class);
+					if (ret == null) { // an empty body: Gson gives null
+						throw new IllegalStateException("empty body");
+					}
 				} catch(Exception e) {
 					if (SkynetConfig.DEBUG_VERSION)
 						e.printStackTrace();
@@ -392,6 +395,9 @@ public final class ResponseWrapper {
 				try {
 					final Gson gson = new Gson();
 					ret = gson.fromJson(content, ServerError.class);
+					if (ret == null) { // an empty body: Gson gives null
+						throw new IllegalStateException("empty body");
+					}
 				} catch(Exception e) {
 					if (SkynetConfig.DEBUG_VERSION)
 						e.printStackTrace();

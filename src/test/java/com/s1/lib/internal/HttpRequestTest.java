@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.SdkEndpoints;
 import standin.StandInServer;
 
 /** Requests to the SDK servers (the stand-in) in sandbox mode: signing, parsing, error paths. */
@@ -112,5 +113,21 @@ public class HttpRequestTest {
 		assertTrue(CdnAddressManager.refreshFromNetwork(context, ResponseWrapper.IO_ERROR));
 		assertEquals("http://sb1.feed.gamecloud.example/", SkynetConfig.SKYNET_FEED_URL);
 		assertEquals("http://sb1.pay.gamecloud.example/", SkynetConfig.SKYNET_PAYMENT_URL);
+	}
+
+	@Test
+	public void gameWithoutItsOwnDomainFileSwitchesByTheCommonOne() {
+		String own = "sdk/sdk-" + context.getPackageName() + "-domain.dat";
+		SdkEndpoints.MISSING.add(own);
+		try {
+			SkynetConfig.SKYNET_FEED_URL = "https://in1.feed.gamecloud.example:443/";
+			CdnAddressManager.cdnSwitched = false;
+
+			assertTrue(CdnAddressManager.refreshFromNetwork(context, ResponseWrapper.IO_ERROR));
+			assertEquals("http://sb1.feed.gamecloud.example/", SkynetConfig.SKYNET_FEED_URL);
+			assertEquals(1, server.seen(own).size());
+		} finally {
+			SdkEndpoints.MISSING.remove(own);
+		}
 	}
 }
