@@ -100,7 +100,8 @@ public final class SdkEndpoints {
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
 	 * secret, and the token's secret when it names one AccountEndpoints issued: the base string is
 	 * the method, the URL without query and default port, and the header's oauth_* values with the
-	 * query's raw pairs, sorted. Gives null when it holds, else why not.
+	 * query's raw pairs, sorted. A second signature (oauth_signature_v2), when sent, is checked on
+	 * the same base string without the query's pairs. Gives null when it holds, else why not.
 	 */
 	public static String checkSignature(StandInServer.Request r) {
 		String header = r.header("Authorization");
@@ -128,11 +129,13 @@ public final class SdkEndpoints {
 			tokenSecret = token.secret;
 		}
 		String signature = oauth.remove("oauth_signature");
-		oauth.remove("oauth_signature_v2");
+		String signatureV2 = oauth.remove("oauth_signature_v2");
 		List<String> pairs = new ArrayList<String>();
 		for (Map.Entry<String, String> e : oauth.entrySet()) {
 			pairs.add(encode(e.getKey()) + "=" + encode(e.getValue()));
 		}
+		List<String> oauthPairs = new ArrayList<String>(pairs);
+		Collections.sort(oauthPairs);
 		if (r.query != null) {
 			for (String s : r.query.split("&")) {
 				String[] kv = s.split("=");
@@ -143,13 +146,18 @@ public final class SdkEndpoints {
 		}
 		Collections.sort(pairs);
 		String host = r.header("Host").toLowerCase().replaceAll(":80$", "");
-		String base = r.method.toUpperCase() + "&" + encode("http://" + host + "/" + r.path) + "&"
-				+ encode(String.join("&", pairs));
+		String base = r.method.toUpperCase() + "&" + encode("http://" + host + "/" + r.path) + "&";
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec((encode(secret) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
-			return expected.equals(signature) ? null : "bad signature";
+			String expected = Base64.getEncoder().encodeToString(
+					mac.doFinal((base + encode(String.join("&", pairs))).getBytes(StandardCharsets.UTF_8)));
+			if (!expected.equals(signature)) {
+				return "bad signature";
+			}
+			String expectedV2 = Base64.getEncoder().encodeToString(
+					mac.doFinal((base + encode(String.join("&", oauthPairs))).getBytes(StandardCharsets.UTF_8)));
+			return signatureV2 == null || expectedV2.equals(signatureV2) ? null : "bad second signature";
 		} catch (java.security.GeneralSecurityException e) {
 			return e.toString();
 		}

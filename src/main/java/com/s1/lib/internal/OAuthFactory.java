@@ -576,12 +576,12 @@ public final class OAuthFactory {
 		String authorization = "";
 		HashMap<String, String> p = new HashMap<String, String>();
 
-		params.put("oauth_consumer_key", consumerKey);
-		params.put("oauth_signature_method", "HMAC-SHA1");
-		params.put("oauth_timestamp", timestamp);
-		params.put("oauth_nonce", nonce);
-		params.put("oauth_version", "1.0");
-		params.put("oauth_callback", "dgc-request-token-callback");
+		p.put("oauth_consumer_key", consumerKey);
+		p.put("oauth_signature_method", "HMAC-SHA1");
+		p.put("oauth_timestamp", timestamp);
+		p.put("oauth_nonce", nonce);
+		p.put("oauth_version", "1.0");
+		p.put("oauth_callback", "dgc-request-token-callback");
 
 		if (url != null && url.contains("?")) {
 			int i = url.indexOf("?");
