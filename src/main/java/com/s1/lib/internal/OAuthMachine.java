@@ -54,16 +54,15 @@ public abstract class OAuthMachine {
 	 */
 	private static final Pattern TOKEN_PATTERN = Pattern.compile("oauth_token=([\\s\\S]+?)&");
 	/**
-	 * Greedy to the end of the input, so the secret must be the last parameter or it absorbs
-	 * everything after it.
+	 * Stops at the next '&', so a parameter after the secret (oauth_callback_confirmed) stays out of it.
 	 */
-	private static final Pattern SECRET_PATTERN = Pattern.compile("oauth_token_secret=([\\s\\S]+)");
+	private static final Pattern SECRET_PATTERN = Pattern.compile("oauth_token_secret=([^&]+)");
 	private static final Pattern VERIFIER_TOKEN_PATTERN = Pattern.compile("oauth_token=([\\s\\S]+?)&");
 	/**
-	 * Greedy to the end of the input: with the sample below, the verifier comes out as
-	 * "<verifier>&user_loc=<loc>".
+	 * Stops at the next '&': with the sample below, the verifier comes out as "<verifier>" without
+	 * "&user_loc=<loc>".
 	 */
-	private static final Pattern VERIFIER_PATTERN = Pattern.compile("oauth_verifier=([\\s\\S]+)");
+	private static final Pattern VERIFIER_PATTERN = Pattern.compile("oauth_verifier=([^&]+)");
 	
 
 	protected RequestToken requestToken;
