@@ -42,12 +42,12 @@ public final class FileCleaner {
 					files.add(imagesPathFile);
 				}
 
-				// 按修改时间从旧到新排序，只保留前maxFiles个文件
+				// 按修改时间从旧到新排序，只保留最后maxFiles个文件
 				Collections.sort(files, new FileModifiedComparator(this));
 				int numFiles = files.size();
 
 				for (int i = 0; i < numFiles; i++) {
-					if (i >= maxFiles) {
+					if (i < numFiles - maxFiles) {
 						File fileToDelete = (File) files.get(i);
 						fileToDelete.delete();
 					}

@@ -32,7 +32,7 @@ final class FileModifiedComparator implements Comparator {
 		if (fileADate.before(fileBDate)) {
 			return -1;
 		} else {
-			return 1;
+			return fileADate.after(fileBDate) ? 1 : 0;
 		}
 	}
 
@@ -43,7 +43,7 @@ final class FileModifiedComparator implements Comparator {
 		if (fileADate.before(fileBDate)) {
 			return -1;
 		} else {
-			return 1;
+			return fileADate.after(fileBDate) ? 1 : 0;
 		}
 	}
 }
