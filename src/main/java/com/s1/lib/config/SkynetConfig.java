@@ -116,7 +116,7 @@ public class SkynetConfig {
 	private static String	PUSH_DEV_URL = "http://dev.p8.adplatform.example/";
 	private static String	PUSH_API_PROD_URL = "http://api.p8.adplatform.example/";
 	private static String	PUSH_API_TEST_URL = "http://test.api.p8.adplatform.example/";
-	private static String	PUSH_API_DEV_URL  = "http://192.1682.32:.8080/";
+	private static String	PUSH_API_DEV_URL  = "http://192.168.2.32:8080/";
 	
 	/**
 	 * 广告接口
@@ -502,7 +502,7 @@ public class SkynetConfig {
 		if (f.exists()) {
 			String text = IoUtils.readFile(f);
 			InitConfig config = new Gson().fromJson(text, InitConfig.class);
-			applyConfig(ctx, config.pf);
+			applyConfig(ctx, config != null ? config.pf : -1);
 		} else {
 			applyConfig(ctx, -1);
 		}

@@ -101,7 +101,7 @@ public final class CdnAddressManager {
 							SkynetConfig.SKYNET_SNS_URL = config.snsFeedUrl;
 							adrtime = System.currentTimeMillis();
 							outdated = true;
-							cdnSwitched = false;
+							cdnSwitched = true;
 							if (SkynetConfig.DEBUG_VERSION) {
 								System.out.println("switch cdn by network");
 							}
