@@ -2,7 +2,8 @@
  * Stand-in for the SDK servers' common parts: the OAuth check of signed requests (consumer key
  * and secret of the registered apps), the 400-report endpoint report_log/exception, and the CDN
  * domain files dl.gamecloud.example/sdk/*.dat that give the base URLs of the servers (here the
- * sandbox hosts this stand-in serves). Other areas check signatures with checkSignature.
+ * sandbox hosts this stand-in serves; a file in MISSING answers a bare 404, as a file host does).
+ * Other areas check signatures with checkSignature.
  */
 package standin;
 
@@ -27,6 +28,8 @@ public final class SdkEndpoints {
 
 	/** Registered apps: consumer key to consumer secret. */
 	public static final Map<String, String> APPS = new ConcurrentHashMap<String, String>();
+	/** Domain files (paths under sdk/) the file host does not hold: asked for, they answer a bare 404. */
+	public static final java.util.Set<String> MISSING = ConcurrentHashMap.newKeySet();
 	/** The reports received on report_log/exception. */
 	public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -57,6 +60,9 @@ public final class SdkEndpoints {
 	 * JSON of the base URLs.
 	 */
 	private static StandInServer.Answer domainFile(StandInServer.Request r) throws java.io.IOException {
+		if (MISSING.contains(r.path)) {
+			return new StandInServer.Answer(404, "text/plain", new byte[0]);
+		}
 		String json = "{\"result\":{\"feed\":\"http://sb1.feed.gamecloud.example/\","
 				+ "\"service\":\"http://sb1.service.gamecloud.example:80/\","
 				+ "\"secure\":\"http://sb1.secure.gamecloud.example/\","
@@ -94,7 +100,8 @@ public final class SdkEndpoints {
 	 * Checks an OAuth 1.0 HMAC-SHA1 Authorization header against the registered app's consumer
 	 * secret, and the token's secret when it names one AccountEndpoints issued: the base string is
 	 * the method, the URL without query and default port, and the header's oauth_* values with the
-	 * query's raw pairs, sorted. Gives null when it holds, else why not.
+	 * query's raw pairs, sorted. A second signature (oauth_signature_v2), when sent, is checked on
+	 * the same base string without the query's pairs. Gives null when it holds, else why not.
 	 */
 	public static String checkSignature(StandInServer.Request r) {
 		String header = r.header("Authorization");
@@ -122,11 +129,13 @@ public final class SdkEndpoints {
 			tokenSecret = token.secret;
 		}
 		String signature = oauth.remove("oauth_signature");
-		oauth.remove("oauth_signature_v2");
+		String signatureV2 = oauth.remove("oauth_signature_v2");
 		List<String> pairs = new ArrayList<String>();
 		for (Map.Entry<String, String> e : oauth.entrySet()) {
 			pairs.add(encode(e.getKey()) + "=" + encode(e.getValue()));
 		}
+		List<String> oauthPairs = new ArrayList<String>(pairs);
+		Collections.sort(oauthPairs);
 		if (r.query != null) {
 			for (String s : r.query.split("&")) {
 				String[] kv = s.split("=");
@@ -137,13 +146,18 @@ public final class SdkEndpoints {
 		}
 		Collections.sort(pairs);
 		String host = r.header("Host").toLowerCase().replaceAll(":80$", "");
-		String base = r.method.toUpperCase() + "&" + encode("http://" + host + "/" + r.path) + "&"
-				+ encode(String.join("&", pairs));
+		String base = r.method.toUpperCase() + "&" + encode("http://" + host + "/" + r.path) + "&";
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec((encode(secret) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
-			return expected.equals(signature) ? null : "bad signature";
+			String expected = Base64.getEncoder().encodeToString(
+					mac.doFinal((base + encode(String.join("&", pairs))).getBytes(StandardCharsets.UTF_8)));
+			if (!expected.equals(signature)) {
+				return "bad signature";
+			}
+			String expectedV2 = Base64.getEncoder().encodeToString(
+					mac.doFinal((base + encode(String.join("&", oauthPairs))).getBytes(StandardCharsets.UTF_8)));
+			return signatureV2 == null || expectedV2.equals(signatureV2) ? null : "bad second signature";
 		} catch (java.security.GeneralSecurityException e) {
 			return e.toString();
 		}
