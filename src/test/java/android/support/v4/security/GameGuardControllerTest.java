@@ -41,6 +41,17 @@ public class GameGuardControllerTest {
     }
 
     @Test
+    public void updateIndexValuesReadBackWithHighLowerBytes() {
+        long value = 0x0102030480A0B0C0L;
+        byte[] buf = new byte[8];
+        ByteArrayUtil.writeLong(value, buf);
+        assertEquals((short) 0xB0C0, ByteArrayUtil.readShort(buf));
+        assertEquals(0x80A0B0C0, ByteArrayUtil.readInt(buf));
+        assertEquals(value, ByteArrayUtil.readLong(buf, 0));
+        assertEquals(value, ByteArrayUtil.readLong2(buf, 0));
+    }
+
+    @Test
     public void updateStopsAtHiddenKeyNameAndGatewayAndFallsBackToTheSavedSession() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final List<String> seen = new ArrayList<String>();
