@@ -1,6 +1,7 @@
 package com.calbedex.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -43,5 +44,19 @@ public class CalbeDexAPITest {
         Map<String, String> exit = AnalyticsEndpoints.tracked.get(1);
         assertEquals("exit", exit.get("event"));
         assertEquals("42", exit.get("player_id"));
+    }
+
+    @Test
+    public void refusedEventFetchesTheDomainListOverHttps() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.refuse(AnalyticsEndpoints.TRACKER);
+        CalbeDexAPI.initApi(RuntimeEnvironment.getApplication(), "key1", "ch1", "4.0");
+        CalbeDexAPI.onSessionStartEvent(42);
+        String list = "sdk/action-sat-domain.dat";
+        for (int i = 0; i < 200 && server.seen(list).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.seen(list).size());
+        assertTrue("domain list over https", server.seen(list).get(0).secure);
     }
 }

@@ -57,7 +57,7 @@ public final class StatConfig {
     /**
      * 域名列表更新URL
      */
-    public static String domainListUrl = "http://dl.tracker.example/sdk/action-sat-domain.dat";
+    public static String domainListUrl = "https://dl.tracker.example/sdk/action-sat-domain.dat";
 
     static {
         // 初始化工作目录
