@@ -55,7 +55,7 @@ public class CalbeDexV2API {
    */
   @Deprecated
   public static void initApi(Context context, String appKey, String channelId){
-      initApi(context, "", appKey, channelId);
+      initApi(context, "", appKey, channelId, null);
   }
   /**
    * SDK Init

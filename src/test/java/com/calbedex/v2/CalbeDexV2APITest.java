@@ -8,15 +8,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calbedex.v2.config.SDKConfig;
+import com.calbedex.v2.utils.HttpClientRequest;
 import com.calbedex.v2.vo.CustomEventVo;
 import com.calbedex.v2.vo.MoneyVo;
 import com.calbedex.v2.vo.RequestVo;
 import com.tencent.stat.StatService;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -145,5 +152,89 @@ public class CalbeDexV2APITest {
         assertEquals("POST", login.getString("method"));
         assertEquals("http://stat.tracker.example/v2", login.getString("url"));
         assertTrue(login.getString("http_request_params").contains("|u42|open42|"));
+    }
+
+    private JSONObject reported(String record) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(50);
+            } else if ("action_report".equals(started.getStringExtra("action"))) {
+                JSONObject report = new JSONObject(started.getStringExtra("data"));
+                if (report.getString("http_request_params").startsWith(record + "|")) {
+                    return report;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void threeArgumentInitSendsAppKeyAndChannelInTheirPlaces() throws Exception {
+        CalbeDexV2API.initApi(app, "key1", "ch1");
+        waitFor("device start", () -> record("DeviceStart") != null);
+        List<String> start = record("DeviceStart");
+        // game id, app key, channel; no device id
+        assertEquals(Arrays.asList("", "key1", "ch1"), start.subList(4, 7));
+        assertEquals("", start.get(9));
+    }
+
+    @Test
+    public void recordTheCollectorNeverAnswersGoesToTheReportService() throws Exception {
+        String collector = SDKConfig.DGC_SERVER_URL;
+        // accepts connections (backlog) and never answers
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("localhost"))) {
+            SDKConfig.DGC_SERVER_URL = "http://localhost:" + silent.getLocalPort() + "/v2";
+            CalbeDexV2API.initApi(app, "g1", "key1", "ch1", "dev1", "4.0");
+            CalbeDexV2API.PlayerLogin(player());
+            assertTrue("login record handed to the report service", reported("PlayerLogin") != null);
+        } finally {
+            SDKConfig.DGC_SERVER_URL = collector;
+        }
+    }
+
+    @Test
+    public void serverSwitchRunsAfterThreeFailures() throws Exception {
+        server.refuse(AnalyticsEndpoints.COLLECTOR);
+        AtomicInteger switches = new AtomicInteger();
+        HttpClientRequest.setSwitchRequestUrlListener(switches::incrementAndGet);
+        try {
+            CalbeDexV2API.initApi(app, "g1", "key1", "ch1", "dev1", "4.0");
+            for (int i = 0; i < 40 && switches.get() == 0; i++) {
+                CalbeDexV2API.PlayerLogin(player());
+                Thread.sleep(100);
+            }
+            assertTrue("switch called", switches.get() > 0);
+        } finally {
+            HttpClientRequest.setSwitchRequestUrlListener(null);
+        }
+    }
+
+    private static int openSockets() throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+            } catch (Exception e) {
+                // closed meanwhile
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void refusedRecordsLeaveNoConnectionOpen() throws Exception {
+        server.refuse(AnalyticsEndpoints.COLLECTOR);
+        CalbeDexV2API.initApi(app, "g1", "key1", "ch1", "dev1", "4.0");
+        waitFor("device start", () -> server.seen(AnalyticsEndpoints.COLLECTOR).size() == 1);
+        Thread.sleep(300);
+        int before = openSockets();
+        for (int i = 0; i < 10; i++) {
+            CalbeDexV2API.PlayerLogin(player());
+        }
+        waitFor("10 logins", () -> server.seen(AnalyticsEndpoints.COLLECTOR).size() == 11);
+        Thread.sleep(300);
+        int left = openSockets() - before;
+        assertTrue("sockets left open: " + left, left < 5);
     }
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -56,7 +57,7 @@ public class HttpClientRequest
                 try
                 {
                     // 切换流程
-                    if (failureCount >= 3
+                    if (failureCount.get() >= 3
                             && switchRequestUrlListener != null)
                     {
                         // tryLock lets only one task run the switch at a time; the others skip it
@@ -111,7 +112,7 @@ public class HttpClientRequest
     }
 
     // 失败次数
-    private static int failureCount = 0;
+    private static final AtomicInteger failureCount = new AtomicInteger();
 
     // 切换流程监听器
     private static SwitchRequestUrlListener switchRequestUrlListener;
@@ -121,6 +122,11 @@ public class HttpClientRequest
     public interface SwitchRequestUrlListener
     {
         public void switchRequestUrlEvent();
+    }
+
+    public static void setSwitchRequestUrlListener(SwitchRequestUrlListener listener)
+    {
+        switchRequestUrlListener = listener;
     }
     
     /**
@@ -177,13 +183,13 @@ public class HttpClientRequest
         // header is set from this byte count.
         byte[] data = requestString.getBytes();
         ResponseResultObject responseResultObject = new ResponseResultObject();
+        HttpURLConnection httpURLConnection = null;
         try
 		{
 			URL urlHttp = new URL(requestURL);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) urlHttp.openConnection();
-			// Only a connect timeout is set, so a read can block for as long as the connection
-			// default allows.
+			httpURLConnection = (HttpURLConnection) urlHttp.openConnection();
 			httpURLConnection.setConnectTimeout(3000);// 连接超时时间为3秒
+			httpURLConnection.setReadTimeout(3000);
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setRequestMethod("POST");
@@ -192,11 +198,12 @@ public class HttpClientRequest
 			httpURLConnection.setRequestProperty("Content-Length", String.valueOf(data.length)); 
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 			int code = httpURLConnection.getResponseCode();
 			LogUtil.d("Dsv2Trackstat", "getResponseCode !!!" + code);		
 			if (200 == code)
 			{
-				failureCount = 0;
+				failureCount.set(0);
 				responseResultObject.responseState = ResponseWrapper.OK;
 
 				// The response body is read only for logging and does not affect success.
@@ -214,7 +221,7 @@ public class HttpClientRequest
         catch (IOException e)
         {
             submitReport(requestURL, method, requestString);
-            failureCount++;
+            failureCount.incrementAndGet();
             // HttpURLConnection raises java.net.SocketTimeoutException rather than this Apache
             // type, so timeouts normally land in IO_ERROR.
             if (e instanceof ConnectTimeoutException)
@@ -232,12 +239,19 @@ public class HttpClientRequest
         }
         catch (Exception e)
         {
-            failureCount++;
+            failureCount.incrementAndGet();
             submitReport(requestURL, method, requestString);
             responseResultObject.responseState = ResponseWrapper.OTHER_ERROR;
             if (SDKConfig.DEBUG_VERSION)
             {
                 e.printStackTrace();
+            }
+        }
+        finally
+        {
+            if (httpURLConnection != null)
+            {
+                httpURLConnection.disconnect();
             }
         }
         return responseResultObject;
@@ -254,8 +268,7 @@ public class HttpClientRequest
     }
 
     /**
-     * Reads until end of stream. A read error keeps whatever bytes were read so far. The stream is
-     * not closed here.
+     * Reads until end of stream, then closes it. A read error keeps whatever bytes were read so far.
      */
     private static String dealResponseResult(InputStream inputStream)
     {
@@ -268,6 +281,7 @@ public class HttpClientRequest
             {
                 byteArrayOutputStream.write(data, 0, len);
             }
+            inputStream.close();
         }
         catch (IOException e)
         {
