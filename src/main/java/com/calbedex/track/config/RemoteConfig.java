@@ -6,7 +6,7 @@ public final class RemoteConfig extends BaseConfig {
     /**
      * 服务器环境模式
      */
-    public int pollFlag;
+    public int pollFlag = -1;
     /**
      * 调试开关
      */

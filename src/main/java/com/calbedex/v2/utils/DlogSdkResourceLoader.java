@@ -26,12 +26,12 @@ public class DlogSdkResourceLoader
     private HashMap<String, String> mRSAConfigs;
     private ConcurrentHashMap<String, ConcurrentHashMap<String, String>> mPluginsConfigs;
     // Lazily created singleton, guarded by SYN
-    private static DlogSdkResourceLoader sLoader;
+    private static volatile DlogSdkResourceLoader sLoader;
     private static final byte[] SYN = new byte[0];
 
     /**
      * Double-checked lazy init. Only the first caller's context is used; later contexts are
-     * ignored. sLoader is not volatile, so the publication of the instance relies on this lock.
+     * ignored. sLoader is volatile, so the unlocked first check sees only a fully built instance.
      */
     public static DlogSdkResourceLoader getDefault(Context cxt)
     {
@@ -128,7 +128,7 @@ public class DlogSdkResourceLoader
                     pluginEntry = new ConcurrentHashMap<String, String>();
                 String key = keys.next().toString();
                 // getString coerces numbers and booleans to strings. A malformed file aborts
-                // silently, so no partial map is stored.
+                // with its stack trace printed, so no partial map is stored.
                 String value = jo.getString(key);
                 pluginEntry.put(key, value);
             }
@@ -137,6 +137,7 @@ public class DlogSdkResourceLoader
         }
         catch (JSONException e)
         {
+            e.printStackTrace();
         }
     }
 

@@ -19,9 +19,9 @@ public final class ForegroundMonitor implements Runnable {
 	private static final int POLL_INTERVAL_MS = 5000; // msec
 
 	private boolean monitoring = false;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	int activeCount = 0;
-	boolean loggedIn = false;
+	volatile boolean loggedIn = false;
 	private Context appContext;
 	private String[] activityNames;
 
