@@ -114,7 +114,7 @@ public class ExampleRunner {
 	}
 
 	void awaitText(TextView view) throws Exception {
-		for (int i = 0; i < 400 && view.length() == 0; i++) {
+		for (int i = 0; i < 400 && "Paying...".contentEquals(view.getText()); i++) {
 			idle();
 		}
 	}

@@ -53,7 +53,7 @@ public class SiJiuSDK {
         hs.put("systemInfo", deviceInfo.getSystemInfo() + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/Register", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/Register", l, hs, appkey);
     }
 
     public ApiAsyncTask startPhoneRegister(Context context, int appId, String appkey, String server, String userName, String pwd, String ver, ApiRequestListener l) {
@@ -75,7 +75,7 @@ public class SiJiuSDK {
         hs.put("systemInfo", deviceInfo.getSystemInfo() + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/PhoneRegister", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/PhoneRegister", l, hs, appkey);
     }
 
     public ApiAsyncTask startChangePassword(Context context, int appId, String appkey, String uid, String oldpwd, String newpwd, ApiRequestListener l) {
@@ -97,7 +97,7 @@ public class SiJiuSDK {
         hs.put("uid", uid + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/ChangePassword", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/ChangePassword", l, hs, appkey);
     }
 
     public ApiAsyncTask startLogon(Context context, int appId, String appkey, String server, String userName, String pwd, String ver, String gameTime, ApiRequestListener l) {
@@ -129,7 +129,7 @@ public class SiJiuSDK {
         hs.put("systemInfo", deviceInfo.getSystemInfo() + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/LogOn", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/LogOn", l, hs, appkey);
     }
 
     public ApiAsyncTask startInit(Context context, int appId, String appkey, String ver, int oauthAutoReg, ApiRequestListener l) {
@@ -158,7 +158,7 @@ public class SiJiuSDK {
         hs.put("systemInfo", deviceInfo.getSystemInfo() + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Basic/Init", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Basic/Init", l, hs, appkey);
     }
 
     /*
@@ -178,7 +178,7 @@ public class SiJiuSDK {
         hs.put("userName", username + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/FindPassword", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/FindPassword", l, hs, appkey);
     }
 
     public ApiAsyncTask startGetCodeBoundPhone(Context context, int appId, String appkey, String uid, String mobile, ApiRequestListener l) {
@@ -191,7 +191,7 @@ public class SiJiuSDK {
         hs.put("uid", uid);
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/GetCodeBoundPhone", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/GetCodeBoundPhone", l, hs, appkey);
     }
 
     public ApiAsyncTask startBoundPhone(Context context, int appId, String appkey, String uid, String mobile, String code, ApiRequestListener l) {
@@ -205,7 +205,7 @@ public class SiJiuSDK {
         hs.put("code", code + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/BoundPhone", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/BoundPhone", l, hs, appkey);
     }
 
     public ApiAsyncTask startRecommendGameList(Context context, int appId, String appkey,  int pageIndex, int pageSize, ApiRequestListener l) {
@@ -271,7 +271,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/YeePay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/YeePay", l, hs, appkey);
     }
 
     public ApiAsyncTask start19Pay(Context context, int appId, String appkey, String orderId, String uid, String paytype, String subject, String extrainfo,
@@ -299,7 +299,7 @@ public class SiJiuSDK {
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
 
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/Pay19", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/Pay19", l, hs, appkey);
     }
 
     public ApiAsyncTask startGetYeePayBindList(Context context, int appId, String appkey, String cardType, String uid,
@@ -310,7 +310,7 @@ public class SiJiuSDK {
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
         hs.put("cardType", cardType);
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/GetYeepayBindList", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/GetYeepayBindList", l, hs, appkey);
     }
 
     public ApiAsyncTask startYeePayOnekeyPay(Context context, int appId, String appkey, String orderId, String uid,
@@ -333,7 +333,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/YeepayOnekeyPay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/YeepayOnekeyPay", l, hs, appkey);
     }
 
     public ApiAsyncTask startYeePayOnekeyPay(Context context, int appId, String appkey, String orderId, String uid,
@@ -357,7 +357,7 @@ public class SiJiuSDK {
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("cardType", cardType);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/YeepayOnekeyPay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/YeepayOnekeyPay", l, hs, appkey);
     }
 
     public ApiAsyncTask startYeePayOneKeyBindPay(Context context, int appId, String appkey, String orderId, String uid,
@@ -381,7 +381,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/YeepayOneKeyBindPay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/YeepayOneKeyBindPay", l, hs, appkey);
     }
 
     public ApiAsyncTask startOrderList(Context context, int appId, String appkey, String uid, int pageIndex,
@@ -397,7 +397,7 @@ public class SiJiuSDK {
         hs.put("status", String.valueOf(status));
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/OrderList", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/OrderList", l, hs, appkey);
     }
 
     public ApiAsyncTask startAlipayQuick(Context context, int appId, String appkey, String orderId, String uid,
@@ -419,7 +419,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/AlipayQuick", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/AlipayQuick", l, hs, appkey);
     }
 
     public ApiAsyncTask startAlipayQuickWeb(Context context, int appId, String appkey, String orderId, String uid,
@@ -441,7 +441,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/AlipayQuickWap", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/AlipayQuickWap", l, hs, appkey);
     }
 
     public ApiAsyncTask startMo9Pay(Context context, int appId, String appkey, String orderId, String uid,
@@ -463,7 +463,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/Mo9Pay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/Mo9Pay", l, hs, appkey);
     }
 
     //根據設備檢查應用更新
@@ -499,7 +499,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/VnetonePay", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/VnetonePay", l, hs, appkey);
     }
 
     //平台幣充值接口
@@ -519,7 +519,7 @@ public class SiJiuSDK {
         hs.put("version", "7");
         hs.put("rolename", rolename);
         hs.put("level", level);
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/Platform", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/Platform", l, hs, appkey);
     }
 
     public ApiAsyncTask startAddPay(Context context, int appId, String appkey, String orderId, String uid, String subject,
@@ -541,7 +541,7 @@ public class SiJiuSDK {
         hs.put("rolename", rolename);
         hs.put("level", level);
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/giveVendorApp", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/giveVendorApp", l, hs, appkey);
     }
 
     //查询平台币  通过opId（用户uid）
@@ -555,7 +555,7 @@ public class SiJiuSDK {
         hs.put("type", String.valueOf(type));
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/Common/Pay/GiveVendorAppMoney", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/Common/Pay/GiveVendorAppMoney", l, hs, appkey);
     }
 
     //服务公告获取
@@ -615,7 +615,7 @@ public class SiJiuSDK {
         hs.put("password", password);
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/SetSecurityQuestion", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/SetSecurityQuestion", l, hs, appkey);
     }
 
     //平台幣介紹
@@ -644,7 +644,7 @@ public class SiJiuSDK {
         hs.put("mobile", mobile);
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/GetCode", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/GetCode", l, hs, appkey);
     }
 
     //检测是否已绑定手机
@@ -657,7 +657,7 @@ public class SiJiuSDK {
         hs.put("uid", uid);
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/CheckBoundPhone", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/CheckBoundPhone", l, hs, appkey);
     }
 
     //獲取密保問題
@@ -673,7 +673,7 @@ public class SiJiuSDK {
         }
         hs.put("requestId", UUID.randomUUID().toString() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/FindSecurityQuestion", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/FindSecurityQuestion", l, hs, appkey);
     }
 
 
@@ -692,7 +692,7 @@ public class SiJiuSDK {
 
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/ModifyAccount", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/ModifyAccount", l, hs, appkey);
     }
 
     //驗證答案
@@ -706,7 +706,7 @@ public class SiJiuSDK {
 
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/CheckAnswer", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/CheckAnswer", l, hs, appkey);
     }
 
     //通過密保修改密碼
@@ -723,7 +723,7 @@ public class SiJiuSDK {
 
         hs.put("requestId", UUID.randomUUID().toString() + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/AnswerChangePassword", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/AnswerChangePassword", l, hs, appkey);
     }
 
     //新闻资讯
@@ -765,7 +765,7 @@ public class SiJiuSDK {
         hs.put("appId", String.valueOf(appId));
         hs.put("device", DEVICE + "");
         hs.put("requestId", System.currentTimeMillis() + "");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Games/GetGift", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Games/GetGift", l, hs, appkey);
     }
 
     //已Get礼包列表
@@ -780,7 +780,7 @@ public class SiJiuSDK {
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("pageIndex", pageIndex + "");
         hs.put("pageSize", pageSize + "");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Games/GetedGift", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Games/GetedGift", l, hs, appkey);
     }
 
     //分享
@@ -804,7 +804,7 @@ public class SiJiuSDK {
 
         hs.put("uid", String.valueOf(uid));
         hs.put("requestId", UUID.randomUUID().toString() + "");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/PayDetail", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/PayDetail", l, hs, appkey);
     }
 
     //VIP认证
@@ -825,7 +825,7 @@ public class SiJiuSDK {
         hs.put("email", String.valueOf(email));
         hs.put("gameId", String.valueOf(gameId));
         hs.put("uid", String.valueOf(uid));
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Accounts/VipReg", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/VipReg", l, hs, appkey);
     }
 
     //登陆扩展
@@ -850,6 +850,6 @@ public class SiJiuSDK {
         hs.put("balance", String.valueOf(balance));
         hs.put("vip", String.valueOf(Vip));
         hs.put("partyname", String.valueOf(partyname));
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Games/CollectUserExt", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Games/CollectUserExt", l, hs, appkey);
     }
 }

@@ -116,7 +116,7 @@ public class ChargeTest {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				page[0] = d.isShowing() && d.findViewById(close) != null ? d : page[0];
 			}
-			return page[0] != null && ((TextView) page[0].findViewById(result)).length() > 0;
+			return page[0] != null && !"Paying...".contentEquals(((TextView) page[0].findViewById(result)).getText());
 		});
 		return page[0];
 	}

@@ -205,6 +205,27 @@ public class SjyxTest {
 	}
 
 	@Test
+	public void initRegisterAndLogOnGoOverHttps() throws Exception {
+		initWith(KEY);
+		openLogin("dan", "pw4", "register");
+		await(() -> heard.size() == 2);
+		assertEquals("success", ((LoginMessageInfo) heard.get(1)).getResult());
+		for (String path : new String[] { "V7/Basic/Init", "V7/Accounts/Register", "V7/Accounts/LogOn" }) {
+			assertTrue(path, server.seen(path).get(0).tls);
+		}
+	}
+
+	@Test
+	public void cardPayGoesOverHttps() throws Exception {
+		SiJiuSDK.get().startYeePay(activity, APP, KEY, "order-7", "10001", "SZX", "game", "order-7", "1", "10", "s1",
+				"10", "1234567890123", "card-pw", "0", "", "", "", "", record());
+		await(() -> heard.size() == 1);
+		StandInServer.Request pay = server.seen("Common/Pay/YeePay").get(0);
+		assertEquals("1234567890123", pay.param("cardNum"));
+		assertTrue(pay.tls);
+	}
+
+	@Test
 	public void newLoginWhileLoggedInTellsUserListener() throws Exception {
 		register("bob", "pw2");
 		final List<Object> left = new ArrayList<Object>();
