@@ -88,8 +88,8 @@ public class GiftListFragment extends BaseFragment{
 				@Override
 				public void onLoadMore() {
 					isLoadMore = true;
-					// The page index is raised before the response arrives. A failed or empty
-					// load-more does not roll it back, so the next load-more skips ahead one page.
+					// The page index is raised before the response arrives. A failed load-more rolls
+					// it back; an empty one does not.
 					pageIndex++;
 					httpGift(pageIndex,pageSize);
 				}
@@ -122,8 +122,8 @@ public class GiftListFragment extends BaseFragment{
 	}
 
 	/**
-	 * Network callbacks post here and are handled on the main thread. Code 0 is list data, 1 and 2
-	 * are messages, and 7 is the claimed-gift result.
+	 * Network callbacks post here and are handled on the main thread. Code 0 is list data, 1 a failed
+	 * list request's message, 2 a failed claim's message, and 7 is the claimed-gift result.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -161,6 +161,15 @@ public class GiftListFragment extends BaseFragment{
 				}
 				break;
 			case 1:
+				// A failed list request ends its refresh or load-more, so the next result is not
+				// taken for it.
+				if (isLoadMore) {
+					pageIndex--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
+				list.onRefreshComplete();
+				list.onLoadMoreComplete(false);
 				showMsg((String)msg.obj);
 				break;
 			case 2:
@@ -287,6 +296,12 @@ public class GiftListFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (iconGiftTask!=null) {
+			iconGiftTask.cancel(true);
+		}
+		if (iconClickTask!=null) {
+			iconClickTask.cancel(true);
+		}
 		if (dialog!=null) {
 			dialog.dismiss();
 		}

@@ -30,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.ChannelEndpoints;
@@ -167,6 +171,36 @@ public class GiftActivityTest {
 		await(() -> rows(2) == 1);
 		assertEquals(card, ((TextView) row(2, 0).findViewById(id("gift_save_number"))).getText().toString());
 		assertEquals("Gift 2", ((TextView) row(2, 0).findViewById(id("gift_list_name"))).getText().toString());
+	}
+
+	@Test
+	public void failedRefreshEndsItAndLoadMoreWorksAgain() throws Exception {
+		open();
+		await(() -> rows(1) == 5);
+		server.refuse("V7/Games/GiftList");
+		try {
+			pull(list(1));
+			await(() -> "请求错误，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.accept("V7/Games/GiftList");
+		}
+		((View) list(1).findViewById(id("load_more_text_view")).getParent()).performClick();
+		await(() -> rows(1) == 7);
+	}
+
+	@Test
+	public void leavingWhileAClaimIsPendingDropsTheClaim() throws Exception {
+		AppConfig.uid = "30002";
+		open();
+		await(() -> rows(1) == 5);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		row(1, 0).findViewById(id("gift_list_button")).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		controller.pause().stop().destroy();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.seen("V7/Games/GetGift").isEmpty());
 	}
 
 	@Test
