@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dornero.android.joint.JointManager;
@@ -166,6 +167,30 @@ public class ChargeTest {
 		closePage(page);
 		SkynetTest.await(() -> heard.size() == 4);
 		assertEquals("finished", heard.get(3));
+	}
+
+	@Test
+	public void chargeWithoutServerIdPaysOnTheOneTheGameSet() throws Exception {
+		PaymentEndpoints.issue("tok-3", "tok-3-secret");
+		loggedIn("tok-3");
+		Bundle extra = new Bundle();
+		extra.putString("serverId", "s7");
+		Skynet.setExtraBundle(extra);
+		pastGuard();
+		Skynet.showChargePage("role-1", "", 6.0f, "60 gems", callback);
+		closePage(payPage());
+		assertEquals("s7", server.seen("Common/Pay/AlipayQuickWap").get(0).param("serverId"));
+	}
+
+	@Test
+	public void chargeWithoutAPriceStartsNoPayment() throws Exception {
+		PaymentEndpoints.issue("tok-4", "tok-4-secret");
+		loggedIn("tok-4");
+		pastGuard();
+		Skynet.showChargePage("role-1", "s1", "a product the game did not price", callback);
+		SkynetTest.await(() -> heard.size() == 2);
+		assertEquals("finished", heard.get(1));
+		assertTrue(server.seen("Common/Pay/AlipayQuickWap").isEmpty());
 	}
 
 	@Test

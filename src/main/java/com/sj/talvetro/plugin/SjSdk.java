@@ -82,7 +82,7 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
 		info.setServer_id(serverId);// 服务器Id，如果您的游戏需要上传服务器信息，请使用该方法。
 		if (TextUtils.isEmpty(orientation))
 			orientation = "landscape";
-		info.setOritation("landscape");
+		info.setOritation(orientation);
 		
 		Sjyx.login((Activity) activity, info,new LoginListener(this, handler));
     }
@@ -109,10 +109,13 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
 			productName = "";
 		}
 		String serverId = (String) initData.get("serverId");
+		if (TextUtils.isEmpty(serverId)) {
+			serverId = this.serverId;
+		}
 		
         Log.d(tag, "pay()-->orderId/gameName/productName/money:" + orderid + "/" + gameName + "/" + productName + "/" + price);
 
-        if (price < 0) {// 金额出现问题的时候，不做交易。
+        if (price <= 0) {// 金额出现问题的时候，不做交易。
             if(handler != null){
                 payLedouSdkError(handler);
             }
