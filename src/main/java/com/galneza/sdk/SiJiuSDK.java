@@ -593,11 +593,12 @@ public class SiJiuSDK {
         }
         HashMap<String, Object> hs = new HashMap<String, Object>();
         hs.put("appId", String.valueOf(appId));
+        hs.put("uid", AppConfig.uid + "");
         hs.put("requestId", System.currentTimeMillis() + "");
         hs.put("pageIndex", pageIndex + "");
         hs.put("pageSize", pageSize + "");
         hs.put("version", "7");
-        return WebApi.startThreadRequest("http://api.sdk.gamevendor.example/V7/Games/GetedGift", l, hs, appkey);
+        return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Games/GetedGift", l, hs, appkey);
     }
 
 

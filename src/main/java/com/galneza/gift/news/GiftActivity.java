@@ -22,10 +22,7 @@ import java.util.List;
  * index 0, 1 and 2 maps to the tab views in that order.
  */
 public class GiftActivity extends FragmentActivity implements View.OnClickListener{
-	/**
-	 * Static handle to the live activity, set in onCreate. It is never cleared in onDestroy, so it
-	 * can still point at a finished activity.
-	 */
+	/** Static handle to the live activity, set in onCreate and cleared in its onDestroy. */
 	public static  GiftActivity instance = null;
 	private ViewPager viewPager;
 
@@ -146,6 +143,9 @@ public class GiftActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Closing the gift centre shows the floating Sjyx icon again, but only if it was created.
 		if (Sjyx.icon != null) {
 			Sjyx.isShow=true;
