@@ -84,7 +84,7 @@ public final class AccountEndpoints {
 		}
 		String app = oauthValue(r, "oauth_consumer_key");
 		String player = players.computeIfAbsent(app + "|" + uid, k -> String.valueOf(nextId.getAndIncrement()));
-		String key = UUID.randomUUID().toString().replace("-", "");
+		String key = UUID.randomUUID().toString();
 		String secret = UUID.randomUUID().toString().replace("-", "");
 		String nickname = r.param("username") == null ? "player" + player : r.param("username");
 		tokens.put(key, new Token(secret, app, player, nickname));

@@ -126,7 +126,7 @@ public class LoginTest {
 		SkynetTest.await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogin|"));
 		SkynetTest.await(() -> AnalyticsEndpoints.tracked.toString().contains("player_id=" + playerId));
 
-		// the same channel account again: its stored token serves, no new exchange
+		// the same channel account again: its stored token (a key with dashes) serves, no new exchange
 		showLoginView("role-2");
 		info = (Bundle) logIn("lt-alice", "secret-a");
 		assertEquals(6, info.getInt("login_code"));

@@ -42,8 +42,8 @@ public final class AccountStore {
     }
 
     public final void saveAccount(String snsUserId, String token, String tokenSecret){
-        // Token and secret are joined with "-", so a "-" inside the token would shift the split in
-        // loadAccount.
+        // Token and secret are joined with "-"; loadAccount splits at the last "-", so a "-"
+        // inside the token is kept.
         String content = token+"-"+tokenSecret;
         String encryptedStr = cipher.encrypt(content);
         SharedPreferences.Editor editor = prefs.edit();
@@ -61,11 +61,10 @@ public final class AccountStore {
         if(encryptedStr != null){
             encryptedStr = cipher.decrypt(encryptedStr);
             if(encryptedStr != null){
-                // With no "-" in the text, usrInfo has one element and reading index 1 throws.
-                String[] usrInfo = encryptedStr.split("-");
+                int split = encryptedStr.lastIndexOf("-");
                 map = new HashMap<String, String>();
-                map.put("token", usrInfo[0]);
-                map.put("secret", usrInfo[1]);
+                map.put("token", encryptedStr.substring(0, split));
+                map.put("secret", encryptedStr.substring(split + 1));
             }
         }
         return map;
