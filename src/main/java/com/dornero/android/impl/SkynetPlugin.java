@@ -11,6 +11,7 @@ import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
@@ -40,6 +41,9 @@ public class SkynetPlugin extends Plugin {
         SdkAgent.configure(true, SkynetCache.get().getSdkVersion() + "_");
         SdkAgent.init(this.getApplicationContext(), key, SkynetCache.get().getChannelId());
         
+        if(handler != null){
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
+        }
     }
     
     public String getConfig(String key){

@@ -126,7 +126,9 @@ public class SkynetPluginTest {
 	public void initializeOffersNewerVersionDownloadsWithProgressAndInstalls() throws Exception {
 		sandbox();
 		SkynetEndpoints.release(pkg, 2, false, false);
-		plugin.initialize(activity, "demo_consumer_key", "demo_consumer_secret", null, false);
+		final PluginResult[] told = new PluginResult[1];
+		plugin.initialize(activity, "demo_consumer_key", "demo_consumer_secret", result -> told[0] = result, false);
+		assertEquals(PluginResult.Status.OK, told[0].getStatus());
 		assertEquals("demo_consumer_key", SdkAgent.appKey);
 		assertEquals("10001", SdkAgent.channelId);
 
