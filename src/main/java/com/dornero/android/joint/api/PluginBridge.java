@@ -186,7 +186,7 @@ public final class PluginBridge extends PluginBridge2 {
 		Method method = null;
 		try {
 			method = findMethod("init", Context.class, Map.class, PluginResultHandler.class);
-			invokeMethod(method, context, null, handler);
+			invokeMethod(method, context, properties, handler);
 		} catch (SdkException e) {
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}
@@ -404,7 +404,7 @@ public final class PluginBridge extends PluginBridge2 {
 			method = findMethod("showLoginView", Context.class, Map.class, PluginResultHandler.class);
 			// The channel receives a wrapped handler so that cachedParams is updated before the
 			// caller sees the result.
-			invokeMethod(method, context, null, mHandler);
+			invokeMethod(method, context, params, mHandler);
 		} catch (SdkException e) {
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}

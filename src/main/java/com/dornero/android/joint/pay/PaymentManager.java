@@ -29,7 +29,7 @@ public final class PaymentManager {
     public static void createPayment(int paymethod, int type, float amount,
                                      HashMap<String, Object> extras, ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("type", "8");
+        params.put("type", String.valueOf(type));
         params.put("recharge", String.valueOf(amount));
         params.put("quantity", 1);
         params.put("channel_id", SkynetCache.get().getChannelId());
