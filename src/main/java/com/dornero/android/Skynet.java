@@ -604,7 +604,7 @@ public abstract class Skynet {
                 }
             });
         } catch (SdkException e) {
-            throw new SdkException("enterPlatform->该渠道还未实现此方法!");
+            throw (SdkException) new SdkException("enterPlatform->该渠道还未实现此方法!").initCause(e);
         }
     }
 

@@ -172,6 +172,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList("", "0"), bobLogin.get(0).subList(14, 16)); // role, level
 
 		// this channel has no changeAccount, logout or dashboard: the not-implemented paths
+		// (switch and dashboard answer at once: USER_ERROR, the dashboard closed)
 		heard.clear();
 		Skynet.changeAccount(activity, "x");
 		Skynet.showDashboard(activity, () -> heard.add("dashboard closed"));
@@ -191,7 +192,7 @@ public class LoginTest {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[game exit]", heard.toString());
+		assertEquals("[dashboard closed, game exit, 5]", heard.toString());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 * Created lazily by getInstance; every helper class reaches shared state such as TAG and
 	 * retryCount through this one object.
 	 */
-	private static JointManager instance = null;
+	private static volatile JointManager instance = null;
 	private static byte[] LOCK = new byte[0];
 	
 	private LoginProgress loginHelper;
@@ -81,13 +81,16 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 */
 	public static JointManager getInstance()
 	{
-		// The null check sits outside the lock, so two threads racing here can each build an
-		// instance and the later one wins.
+		// The null check is made again under the lock, so two threads racing here share one
+		// instance.
 		if(instance == null)
 		{
 			synchronized(LOCK)
 			{
-				instance = new JointManager();
+				if(instance == null)
+				{
+					instance = new JointManager();
+				}
 			}
 		}
 		return instance;
@@ -231,9 +234,9 @@ public class JointManager extends Plugin implements JointManagerInterface {
 			PluginBridge.getInstance().logout(context, prh);
 		}catch(SdkException e){
 			e.printStackTrace();
-			// Any bridge failure becomes this generic exception, and the token flag is then left
-			// unchanged.
-			throw new SdkException("logout->该渠道还未实现此方法!");
+			// Any bridge failure becomes this generic exception, with the failure as its cause,
+			// and the token flag is then left unchanged.
+			throw (SdkException) new SdkException("logout->该渠道还未实现此方法!").initCause(e);
 		}
 		LoginManager.getInstance().setTokenReady(false);
 	}

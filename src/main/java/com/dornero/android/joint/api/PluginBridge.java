@@ -31,7 +31,7 @@ public final class PluginBridge extends PluginBridge2 {
 
 	private static byte[] LOCK = new byte[0];
 
-	private static PluginBridge instance = null;
+	private static volatile PluginBridge instance = null;
 
 	protected String logTag = this.getClass().getSimpleName();
 
@@ -56,7 +56,9 @@ public final class PluginBridge extends PluginBridge2 {
 	public static PluginBridge getInstance() {
 		if(instance == null) {
 			synchronized (LOCK) {
-				instance = new PluginBridge();
+				if(instance == null) {
+					instance = new PluginBridge();
+				}
 			}
 		}
 		return instance;
@@ -275,6 +277,7 @@ public final class PluginBridge extends PluginBridge2 {
 			CharSequence mt = new StringBuilder().append("").append(e);
 			if (SkynetConfig.DEBUG_VERSION && mt != null)
 				Log.d("ApiPlugin", mt.toString());
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			return;
 		}
 	}
@@ -293,6 +296,7 @@ public final class PluginBridge extends PluginBridge2 {
 			invokeMethod(m, context, cpInfo, handler);
 		} catch (SdkException e) {
 			e.printStackTrace();
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}
 	}
 

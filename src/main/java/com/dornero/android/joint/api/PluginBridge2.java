@@ -57,7 +57,7 @@ public class PluginBridge2 {
 			Object invokeResult = method.invoke(pluginInstance, args);
 			return invokeResult;
 		} catch (Exception e) {
-			throw new SdkException("该渠道还未实现此方法!");
+			throw (SdkException) new SdkException("该渠道还未实现此方法!").initCause(e);
 	    }
 	}
 
@@ -84,6 +84,7 @@ public class PluginBridge2 {
 					.getPluginSdkClassName());
 			pluginInstance = pluginClass.newInstance();
 		} catch (Exception e) {
+			pluginClass = null;
 			throw new RuntimeException("className:"
 					+ JointManager.getInstance().getPluginSdkClassName()
 					+ " happen exception");

@@ -50,18 +50,19 @@ public final class LoginManager {
 
 	int lastStatus;
 
-	private static LoginManager instance = null; 
+	private static volatile LoginManager instance = null; 
 	private static byte[] LOCK = new byte[0];
 	private final String TAG = "LoginChoose";
 
 	/**
-	 * The null check sits outside the lock only, so two threads racing here can each create an
-	 * instance.
+	 * The null check is made again under the lock, so two threads racing here share one instance.
 	 */
 	public static LoginManager getInstance() {
 		if (instance == null) {
 			synchronized (LOCK) {
-				instance = new LoginManager();
+				if (instance == null) {
+					instance = new LoginManager();
+				}
 			}
 		}
 		return instance;
@@ -182,8 +183,7 @@ public final class LoginManager {
 	}
 
 	public final void setTokenReady(boolean ready) {
-		// The ready argument is ignored and the flag is always cleared.
-		sessionManager.setReady(false);
+		sessionManager.setReady(ready);
 	}
 
 	private void showError(int stateError) {

@@ -8,6 +8,7 @@ import com.dornero.android.report.internal.DSRequestParams;
 import com.dornero.android.report.internal.DSResponseHandler;
 import com.dornero.android.report.utils.ReportLogUtils;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -112,9 +113,8 @@ public class DSHttpClient {
     }
 
     /**
-     * Entries with an empty key or value are skipped, but the array keeps its full size, so
-     * skipped slots stay null at the end. For example, a map of 3 entries with 1 empty value gives
-     * [h1, h2, null]. An empty map returns null.
+     * Entries with an empty key or value are skipped, and the array is cut to the headers kept.
+     * For example, a map of 3 entries with 1 empty value gives [h1, h2]. An empty map returns null.
      */
     private static Header[] getRequestHead(Map<String, String> headInfos) {
         if (!headInfos.isEmpty()) {
@@ -132,7 +132,7 @@ public class DSHttpClient {
                     i++;
                 }
             }
-            return headers;
+            return Arrays.copyOf(headers, i);
         } else {
             return null;
         }

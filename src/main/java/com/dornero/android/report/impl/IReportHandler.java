@@ -79,7 +79,7 @@ public class IReportHandler {
                         || (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable() && mobileNetworkInfo.isConnected())) {
                     // 存在可用连接
                     // 需要确保networkState改变的对称性
-                    synchronized (networkState) {
+                    synchronized (IReportHandler.this) {
                         networkState = NetworkInfo.State.CONNECTED;
                     }
                     // Each new connection replays the stored tasks. This is skipped if a round is
@@ -87,7 +87,7 @@ public class IReportHandler {
                     startDbReportTask();
                 } else {
                     // 需要确保networkState改变的对称性
-                    synchronized (networkState) {
+                    synchronized (IReportHandler.this) {
                         networkState = NetworkInfo.State.DISCONNECTED;
                     }
                 }
@@ -108,7 +108,7 @@ public class IReportHandler {
             Log.e(TAG, "fun:submitReportTask error:submited a invalid report request");
         } else {
             // 需要确保networkState改变的对称性
-            synchronized (networkState) {
+            synchronized (this) {
                 // When connected, the task is sent right away and stored only if the send fails.
                 // When offline, it is stored synchronously for a later replay.
                 if (networkState == NetworkInfo.State.CONNECTED) {
