@@ -126,7 +126,7 @@ public class LoginTest {
 		SkynetTest.await(() -> server.seen(AnalyticsEndpoints.COLLECTOR).toString().contains("PlayerLogin|"));
 		SkynetTest.await(() -> AnalyticsEndpoints.tracked.toString().contains("player_id=" + playerId));
 
-		// the same channel account again: its stored token serves, no new exchange
+		// the same channel account again: its stored token (a key with dashes) serves, no new exchange
 		showLoginView("role-2");
 		info = (Bundle) logIn("lt-alice", "secret-a");
 		assertEquals(6, info.getInt("login_code"));
@@ -172,6 +172,7 @@ public class LoginTest {
 		assertEquals(Arrays.asList("", "0"), bobLogin.get(0).subList(14, 16)); // role, level
 
 		// this channel has no changeAccount, logout or dashboard: the not-implemented paths
+		// (switch and dashboard answer at once: USER_ERROR, the dashboard closed)
 		heard.clear();
 		Skynet.changeAccount(activity, "x");
 		Skynet.showDashboard(activity, () -> heard.add("dashboard closed"));
@@ -191,7 +192,7 @@ public class LoginTest {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[game exit]", heard.toString());
+		assertEquals("[dashboard closed, game exit, 5]", heard.toString());
 	}
 
 	@Test
