@@ -574,14 +574,8 @@ public final class OAuthFactory {
 		// URL without the query string; stays the full URL when there is none
 		String bashUrl = url;
 		String authorization = "";
-		HashMap<String, String> p = new HashMap<String, String>();
-
-		p.put("oauth_consumer_key", consumerKey);
-		p.put("oauth_signature_method", "HMAC-SHA1");
-		p.put("oauth_timestamp", timestamp);
-		p.put("oauth_nonce", nonce);
-		p.put("oauth_version", "1.0");
-		p.put("oauth_callback", "dgc-request-token-callback");
+		// the oauth values alone, before the query's pairs join params
+		HashMap<String, String> p = new HashMap<String, String>(params);
 
 		if (url != null && url.contains("?")) {
 			int i = url.indexOf("?");
