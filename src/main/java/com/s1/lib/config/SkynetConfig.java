@@ -106,9 +106,9 @@ public class SkynetConfig {
 	private static final String AD_TEST_URL = "http://192.168.2.32:8080/";
 	private static final String AD_TEST_ALT_URL = "http://test.api.adplatform.example/";
 	
-	private static final String AD_STAGE_URL = "http://stat.adplatform.example/";
+	private static final String AD_STAT_URL = "http://stat.adplatform.example/";
 	
-	private static final String AD_TEST_STAGE_URL = "http://test.stat.adplatform.example/";
+	private static final String AD_TEST_STAT_URL = "http://test.stat.adplatform.example/";
 	
 	private static final String AD_TEST_ANALYSIS_URL = "http://192.168.2.32:8081/";
 	private static String   PUSH_PROD_URL = "http://push.adplatform.example/";
@@ -122,7 +122,7 @@ public class SkynetConfig {
 	 * 广告接口
 	 */
 	public static String DGC_AD_URL = AD_PROD_URL;
-	public static String DGC_AD_ANALYSIS_URL = AD_STAGE_URL;
+	public static String DGC_AD_ANALYSIS_URL = AD_STAT_URL;
 	public static String DGC_AD_PUSH_URL = PUSH_PROD_URL;
 	public static String DGC_AD_PUSH_API_URL = PUSH_API_PROD_URL;
 	
@@ -192,7 +192,7 @@ public class SkynetConfig {
 			}
 			
 			DGC_AD_URL = AD_PROD_URL;
-			DGC_AD_ANALYSIS_URL = AD_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_STAT_URL;
 			SKYNET_PAYMENT_URL = SDKPAY_URL;
 			SKYNET_SNS_URL = SNS_GS_URL;
 			
@@ -243,7 +243,7 @@ public class SkynetConfig {
 			SKYNET_SECURE_URL = "http://test.secure.gamecloud.example/";
 
 			DGC_AD_URL = AD_TEST_ALT_URL;
-			DGC_AD_ANALYSIS_URL = AD_TEST_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_TEST_STAT_URL;
 			SKYNET_PAYMENT_URL = TEST_PAY_URL;
 			SKYNET_SNS_URL = DEV_SNS_SDK_ALT_URL;
 			DGC_AD_PUSH_URL = PUSH_TEST_URL;
@@ -292,7 +292,7 @@ public class SkynetConfig {
 
 			//广告 + 支付 + 推送
 			DGC_AD_URL = AD_PROD_URL;
-			DGC_AD_ANALYSIS_URL = AD_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_STAT_URL;
 			SKYNET_PAYMENT_URL = SDKPAY_URL;
 			SKYNET_SNS_URL = SNS_GS_URL;
 			DGC_AD_PUSH_URL = PUSH_PROD_URL;
@@ -341,7 +341,7 @@ public class SkynetConfig {
 			SKYNET_SECURE_URL = "http://test.secure.gamecloud.example/";
 			
 			DGC_AD_URL = AD_TEST_ALT_URL;
-			DGC_AD_ANALYSIS_URL = AD_TEST_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_TEST_STAT_URL;
 			SKYNET_PAYMENT_URL = TEST_PAY_URL;
 			SKYNET_SNS_URL = DEV_SNS_SDK_ALT_URL;
 			
@@ -413,7 +413,7 @@ public class SkynetConfig {
 				APP_INIT_PREFIX = FEED_PORTAL_URL;
 			}
 			DGC_AD_URL = AD_PROD_URL;
-			DGC_AD_ANALYSIS_URL = AD_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_STAT_URL;
 
 			SKYNET_PAYMENT_URL = SDKPAY_URL;
 
@@ -467,7 +467,7 @@ public class SkynetConfig {
 			SKYNET_SECURE_URL = "http://test.secure.gamecloud.example/";
 			
 			DGC_AD_URL = AD_TEST_ALT_URL;
-			DGC_AD_ANALYSIS_URL = AD_TEST_STAGE_URL;
+			DGC_AD_ANALYSIS_URL = AD_TEST_STAT_URL;
 			SKYNET_PAYMENT_URL = TEST_PAY_URL;
 			SKYNET_SNS_URL = DEV_SNS_SDK_ALT_URL;
 			

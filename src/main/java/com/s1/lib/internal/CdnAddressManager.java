@@ -168,9 +168,9 @@ public final class CdnAddressManager {
 			} else if (type.equals("02")) {
 				result = new DesCbcCipher(key).decrypt(content);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			if (SkynetConfig.DEBUG_VERSION) {
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return result;

@@ -153,16 +153,16 @@ public final class OAuthFactory {
 
 		@Override
 		protected Object obtainVerifiedToken() {
-			String phoneNumber = getParam("login_name");
+			String loginName = getParam("login_name");
 			String password = getParam("login_password");
-			if (phoneNumber == null || password == null) {
+			if (loginName == null || password == null) {
 				throw new RuntimeException(
 						"Acme or phone number oauth, values mapped to key 'login_name' and 'login_password' are required."
 								+ " See OAuthMachine#addExtraParameter for details.");
 			}
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("login_name", phoneNumber);
+			params.put("login_name", loginName);
 			params.put("login_password", password);
 			params.put("device_resolution",
 					NetworkUtils.getResolution(appContext));
@@ -572,14 +572,14 @@ public final class OAuthFactory {
 		params.put("oauth_callback", "dgc-request-token-callback");
 
 		// URL without the query string; stays the full URL when there is none
-		String bashUrl = url;
+		String baseUrl = url;
 		String authorization = "";
 		// the oauth values alone, before the query's pairs join params
 		HashMap<String, String> p = new HashMap<String, String>(params);
 
 		if (url != null && url.contains("?")) {
 			int i = url.indexOf("?");
-			bashUrl = url.substring(0, i);
+			baseUrl = url.substring(0, i);
 
 			String str = url.substring(i + 1);
 			String[] strArray = str.split("&");
@@ -611,7 +611,7 @@ public final class OAuthFactory {
 					"oauth_nonce", nonce,
 					"oauth_version", "1.0",
 					"oauth_callback", "dgc-request-token-callback",
-					"oauth_signature_v2", OAuthUtils.generateSignature(method, bashUrl, p,
+					"oauth_signature_v2", OAuthUtils.generateSignature(method, baseUrl, p,
                             consumerSecret, null)});
 		} catch (Exception e) {
 		}

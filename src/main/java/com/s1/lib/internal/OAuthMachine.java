@@ -77,11 +77,11 @@ public abstract class OAuthMachine {
 	 * Returns either a VerifiedToken or a ServerError with err_code -1 whose err_detail holds the
 	 * unparsed text. Callers tell the two apart with instanceof.
 	 */
-	protected static Object parseVerifiedToken(final String err_detail) {
+	protected static Object parseVerifiedToken(final String content) {
 		// e.g. oauth_token=<token>&oauth_verifier=<verifier>&user_loc=<loc>
 		Object opt;
-		final Matcher vtoken = VERIFIER_TOKEN_PATTERN.matcher(err_detail);
-		final Matcher vverifier = VERIFIER_PATTERN.matcher(err_detail);
+		final Matcher vtoken = VERIFIER_TOKEN_PATTERN.matcher(content);
+		final Matcher vverifier = VERIFIER_PATTERN.matcher(content);
 		// Both keys must be present, in any order, since find() scans the whole string.
 		if(vverifier.find() && vtoken.find()){
 			final String token = vtoken.group(1);
@@ -90,7 +90,7 @@ public abstract class OAuthMachine {
 		}else{
 			final ServerError error=new ServerError();
 			error.err_code=-1;
-			error.err_detail=err_detail;
+			error.err_detail=content;
 			opt=error;
 		}
 		return opt;
@@ -99,11 +99,11 @@ public abstract class OAuthMachine {
 	/**
 	 * Same contract as parseVerifiedToken, producing a RequestToken on success.
 	 */
-	protected static Object parseRequestToken(final String err_detail) {
+	protected static Object parseRequestToken(final String content) {
 		Object opt;
 		// oauth_token=<token>&oauth_token_secret=<secret>
-		final Matcher vtoken = TOKEN_PATTERN.matcher(err_detail);
-		final Matcher vsecret = SECRET_PATTERN.matcher(err_detail);
+		final Matcher vtoken = TOKEN_PATTERN.matcher(content);
+		final Matcher vsecret = SECRET_PATTERN.matcher(content);
 		// "oauth_token=" cannot match inside "oauth_token_secret=" because '_' follows
 		// "oauth_token" there, not '='.
 		if(vsecret.find() && vtoken.find()){
@@ -113,7 +113,7 @@ public abstract class OAuthMachine {
 		}else{
 			final ServerError error=new ServerError();
 			error.err_code=-1;
-			error.err_detail=err_detail;
+			error.err_detail=content;
 			opt=error;
 		}
 		return opt;
@@ -122,11 +122,11 @@ public abstract class OAuthMachine {
 	/**
 	 * Parsed exactly like a request token; only the result type differs.
 	 */
-	protected static Object parseAccessToken(final String err_detail) {
+	protected static Object parseAccessToken(final String content) {
 		Object opt;
 		// oauth_token=ooxxXX&oauth_token_secret=ooxxXXooxxXX
-		final Matcher vtoken = TOKEN_PATTERN.matcher(err_detail);
-		final Matcher vsecret = SECRET_PATTERN.matcher(err_detail);
+		final Matcher vtoken = TOKEN_PATTERN.matcher(content);
+		final Matcher vsecret = SECRET_PATTERN.matcher(content);
 		if(vsecret.find() && vtoken.find()){
 			final String token = vtoken.group(1);
 			final String secret = vsecret.group(1);
@@ -134,7 +134,7 @@ public abstract class OAuthMachine {
 		}else{
 			final ServerError error=new ServerError();
 			error.err_code=-1;
-			error.err_detail=err_detail;
+			error.err_detail=content;
 			opt=error;
 		}
 		return opt;

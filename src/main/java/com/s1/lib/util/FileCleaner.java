@@ -38,8 +38,8 @@ public final class FileCleaner {
 			if (filesFound.length > maxFiles) {
 				ArrayList files = new ArrayList();
 
-				for (File imagesPathFile : filesFound) {
-					files.add(imagesPathFile);
+				for (File foundFile : filesFound) {
+					files.add(foundFile);
 				}
 
 				// 按修改时间从旧到新排序，只保留最后maxFiles个文件

@@ -24,9 +24,9 @@ public final class Logger {
 			Log.i(tag, character.toString());
 	}
 
-	private static void info(String tag, boolean z) {
+	private static void info(String tag, boolean value) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.i(tag, "" + z);
+			Log.i(tag, "" + value);
 	}
 
 	private static void info(String tag, char character) {
@@ -54,9 +54,9 @@ public final class Logger {
 			Log.d(tag, character.toString());
 	}
 
-	private static void debug(String tag, boolean z) {
+	private static void debug(String tag, boolean value) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.d(tag, "" + z);
+			Log.d(tag, "" + value);
 	}
 
 	private static void debug(String tag, char character) {
@@ -85,9 +85,9 @@ public final class Logger {
 			Log.w(tag, character.toString());
 	}
 
-	private static void warn(String tag, boolean z) {
+	private static void warn(String tag, boolean value) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.w(tag, "" + z);
+			Log.w(tag, "" + value);
 	}
 
 	private static void warn(String tag, char character) {
@@ -116,9 +116,9 @@ public final class Logger {
 			Log.e(tag, chars.toString());
 	}
 
-	private static void error(String tag, boolean z) {
+	private static void error(String tag, boolean value) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.e(tag, "" + z);
+			Log.e(tag, "" + value);
 	}
 
 	private static void error(String tag, char character) {

@@ -25,9 +25,9 @@ public interface ChargeFrameInterface extends PluginInterface {
     /**
      * 设置是否只产生一次计费弹出界面
      *
-     * @param isCharegeOnce
+     * @param isChargeOnce
      */
-    void setCharegeOnce(boolean isCharegeOnce);
+    void setCharegeOnce(boolean isChargeOnce);
 
     /**
      * 获取当前是否产生计费弹出界面

@@ -34,17 +34,17 @@ public interface JointManagerInterface extends PluginInterface {
      *
      * @param context
      */
-    public void showLoginView(Activity context, String loginType,
+    public void showLoginView(Activity context, String extraInfo,
                               PluginResultHandler pluginResultHandler);
 
     /**
      * 显示充值界面
      *
      * @param context
-     * @param extra
+     * @param productName
      */
-    public void showChargeView(Activity context, String playId,
-                               String userName, float price, String extra,
+    public void showChargeView(Activity context, String extraInfo,
+                               String serverId, float price, String productName,
                                PluginResultHandler pluginResultHandler);
 
     /**
@@ -109,9 +109,9 @@ public interface JointManagerInterface extends PluginInterface {
     /**
      * 设置SDK内容
      *
-     * @param arg0
+     * @param bundle
      */
-    public void setExtraBundle(Bundle arg0);
+    public void setExtraBundle(Bundle bundle);
 
     /**
      * 设置当前Activity
@@ -123,7 +123,7 @@ public interface JointManagerInterface extends PluginInterface {
     /**
      * 设置SDK内容
      *
-     * @param arg0
+     * @param object
      */
-    public void setExtraObject(Object arg0);
+    public void setExtraObject(Object object);
 }
