@@ -56,10 +56,7 @@ public final class ApiCallQueue {
         call.target=target;
         calls.add(call);
         if (SkynetConfig.DEBUG_VERSION) {
-            String msg = "clazz:" + clazz + "  methodName:" + methodName;
-            if (msg != null) {
-                Log.d(TAG, msg.toString());
-            }
+            Log.d(TAG, "clazz:" + clazz + "  methodName:" + methodName);
         }
     }
 

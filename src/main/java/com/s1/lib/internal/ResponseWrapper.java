@@ -113,9 +113,8 @@ public final class ResponseWrapper {
 						try {
 							JSONObject error = new JSONObject(content);
 							if (error.has("code")) {
-								String str = "code=" + error.getString("code") + ",desc=" + error.getString("desc");
-								if (SkynetConfig.DEBUG_VERSION && str != null) {
-									Log.e(TAG, str.toString());
+								if (SkynetConfig.DEBUG_VERSION) {
+									Log.e(TAG, "code=" + error.getString("code") + ",desc=" + error.getString("desc"));
 								}
 
 								ServerError result = new ServerError();
@@ -235,8 +234,8 @@ public final class ResponseWrapper {
 									+ "response:" + content + ", "
 									+ "code" + code;
 
-							if (SkynetConfig.DEBUG_VERSION && errorDesc != null) {
-								Log.i(TAG, errorDesc.toString());
+							if (SkynetConfig.DEBUG_VERSION) {
+								Log.i(TAG, errorDesc);
 							}
 
 							HashMap maps = new HashMap();
@@ -325,9 +324,8 @@ public final class ResponseWrapper {
 						try {
 							JSONObject error = new JSONObject(content);
 							if (error.has("code")) {
-								String str = "code=" + error.getString("code") + ",desc=" + error.getString("desc");
-								if (SkynetConfig.DEBUG_VERSION && str != null) {
-									Log.e(TAG, str.toString());
+								if (SkynetConfig.DEBUG_VERSION) {
+									Log.e(TAG, "code=" + error.getString("code") + ",desc=" + error.getString("desc"));
 								}
 
 								ServerError result = new ServerError();
@@ -447,8 +445,8 @@ public final class ResponseWrapper {
 									+ "response:" + content + ", "
 									+ "code" + code;
 
-							if (SkynetConfig.DEBUG_VERSION && errorDesc != null) {
-								Log.i(TAG, errorDesc.toString());
+							if (SkynetConfig.DEBUG_VERSION) {
+								Log.i(TAG, errorDesc);
 							}
 
 							HashMap maps = new HashMap();

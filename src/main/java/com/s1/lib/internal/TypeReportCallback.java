@@ -15,20 +15,14 @@ final class TypeReportCallback implements ResponseCallback {
     @Override
     public final void onSuccess(Object result) {
         if(SkynetConfig.DEBUG_VERSION) {
-            String msg = "上报400错误成功";
-            if (msg != null) {
-                Log.i("ResponseWrapper", msg.toString());
-            }
+            Log.i("ResponseWrapper", "上报400错误成功");
         }
     }
 
     @Override
     public final void onError(ServerError error) {
         if(SkynetConfig.DEBUG_VERSION) {
-            String msg = "上报400错误错误";
-            if (msg != null) {
-                Log.i("ResponseWrapper", msg.toString());
-            }
+            Log.i("ResponseWrapper", "上报400错误错误");
         }
 
         SharedPreferences.Editor editor= this.preferences.edit();

@@ -41,7 +41,7 @@ public class SdkCallbackBase {
 	public void loginLedouSdkSuccess(PluginResultHandler cb,
 			HashMap<String, String> loginAuthData) {
 		if (cb != null) {
-			PluginResult status = new PluginResult(PluginResult.Status.OK, (Object) loginAuthData);
+			PluginResult status = new PluginResult(PluginResult.Status.OK, loginAuthData);
 			cb.onHandlePluginResult(status);
 		}
 	}
@@ -85,7 +85,7 @@ public class SdkCallbackBase {
 	public void switchLedouSdkSuccess(PluginResultHandler cb,
 			HashMap<String, String> loginAuthData) {
 		if (cb != null) {
-			PluginResult status = new PluginResult(PluginResult.Status.SHIFT, (Object) loginAuthData);
+			PluginResult status = new PluginResult(PluginResult.Status.SHIFT, loginAuthData);
 			cb.onHandlePluginResult(status);
 		}
 	}
