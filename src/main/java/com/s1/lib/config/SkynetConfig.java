@@ -156,8 +156,7 @@ public class SkynetConfig {
 	}
 	
 	public static String getCheckGameUrl(Context ctx) {
-		String url = DGC_GAME_CHECK_URL +"sdk-"+ctx.getPackageName()+"-domain.dat";
-		return url;
+		return DGC_GAME_CHECK_URL +"sdk-"+ctx.getPackageName()+"-domain.dat";
 	}
 	
 	public static String getCommonCheckUrl(int type) {

@@ -146,7 +146,7 @@ public final class DesCbcCipher {
 	 */
 	private static byte[] fromHex(String hex) {
 		byte[] bs = new byte[hex.length() / 2];
-		char[] hexChars = hex.toString().toCharArray();
+		char[] hexChars = hex.toCharArray();
 		for (int i = 0; i < bs.length; i++) {
 			bs[i] = (byte) ((hexChar2Byte(hexChars[i * 2]) << 4) | hexChar2Byte(hexChars[i * 2 + 1]));
 		}
