@@ -86,8 +86,8 @@ public class GameActivity extends Activity implements Skynet.InitListener, Skyne
 		show("login callback: " + code);
 	}
 
-	public void onOrderCreated(String appGameId, String channelId, String orderNo) {
-		show("order " + orderNo + " for " + appGameId + " on " + channelId);
+	public void onOrderCreated(String appGameId, String serverId, String orderNo) {
+		show("order " + orderNo + " for " + appGameId + " on " + serverId);
 	}
 
 	public void onChargePageFinished() {

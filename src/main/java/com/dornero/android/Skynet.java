@@ -346,7 +346,7 @@ public abstract class Skynet {
     }
 
     public static interface ChargeCallback {
-        void onOrderCreated(String appGameId, String channelId, String orderNo);
+        void onOrderCreated(String appGameId, String serverId, String orderNo);
 
         void onChargePageFinished();
     }
@@ -355,11 +355,11 @@ public abstract class Skynet {
      * 显示充值界面 。
      *
      * @param appGameId       客户端自己的打点编号。
-     * @param channelId       服务器id
+     * @param serverId        服务器id
      * @param productName     商品名称。
      * @param onChargeFinished 充值成功后的消息通知 。
      */
-    public static void showChargePage(final String appGameId, final String channelId,
+    public static void showChargePage(final String appGameId, final String serverId,
                                       final String productName, final ChargeCallback onChargeFinished) {
         Skynet.checkInit();
         Runnable r = new Runnable() {
@@ -376,14 +376,14 @@ public abstract class Skynet {
                         if (result.getStatus() == PluginResult.Status.OK) {
                             JsonObject rawMessage = (JsonObject) result.getRawMessage();
                             Log.i("testt", " " + rawMessage.toString());
-                            // The appGameId and channelId given to the callback come from the
+                            // The appGameId and serverId given to the callback come from the
                             // result's extra_info and server_id, not from this method's arguments.
                             String appGameId = rawMessage.get("extra_info").getAsString();
                             String order_id = rawMessage.get("order_id").getAsString();
-                            String channelId = rawMessage.get("server_id").getAsString();
+                            String serverId = rawMessage.get("server_id").getAsString();
                             // A null callback is allowed; the result is then dropped.
                             if (onChargeFinished != null) {
-                                onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                             }
                         } else {
                             if (onChargeFinished != null) {
@@ -397,7 +397,7 @@ public abstract class Skynet {
                         .findPlugin("sdk_manager");
                 // The activity is taken from the cache when the task runs, so it is the last one
                 // set with setCurrentActivity(), not the one current at posting time.
-                p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, channelId, -1,
+                p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, serverId, -1,
                         productName, resultHandler);
             }
         };
@@ -415,11 +415,11 @@ public abstract class Skynet {
      * 显示充值界面 。
      *
      * @param appGameId       客户端自己的打点编号。
-     * @param channelId       服务器id
+     * @param serverId        服务器id
      * @param productName     商品名称。
      * @param onChargeFinished 充值成功后的消息通知 。
      */
-    public static void showChargePage(final String appGameId, final String channelId, final float money,
+    public static void showChargePage(final String appGameId, final String serverId, final float money,
                                       final String productName, final ChargeCallback onChargeFinished) {
         // Unlike the overload above, this one checks the handler inline instead of calling
         // checkInit().
@@ -438,9 +438,9 @@ public abstract class Skynet {
                                 Log.i("testt", " " + rawMessage.toString());
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -452,7 +452,7 @@ public abstract class Skynet {
 
                     JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                             .findPlugin("sdk_manager");
-                    p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, channelId,
+                    p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, serverId,
                             (float) money, productName, resultHandler);
                 }
             };
@@ -470,7 +470,7 @@ public abstract class Skynet {
      * @param desc      备注信息
      */
     public static void showLedouChargePage(final float money, final String desc,
-                                           final String appGameId, final String channelId, final ChargeCallback onChargeFinished) {
+                                           final String appGameId, final String serverId, final ChargeCallback onChargeFinished) {
         if (sApiHandler != null) {
             Runnable r = new Runnable() {
 
@@ -484,9 +484,9 @@ public abstract class Skynet {
                                 JsonObject rawMessage = (JsonObject) result.getRawMessage();
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -501,7 +501,7 @@ public abstract class Skynet {
                     try {
                         ChargeFrameInterface chargeFrameIn = (ChargeFrameInterface) PluginManager
                                 .getDefault(null).findPlugin("charge");
-                        chargeFrameIn.showChargeView(money, desc, appGameId, channelId, resultHandler);
+                        chargeFrameIn.showChargeView(money, desc, appGameId, serverId, resultHandler);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -523,7 +523,7 @@ public abstract class Skynet {
      * @param desc              备注信息
      */
     public static void purchaseProduct(final String productIdentifier, final float money,
-                                       final String desc, final String appGameId, final String channelId,
+                                       final String desc, final String appGameId, final String serverId,
                                        final ChargeCallback onChargeFinished) {
         if (sApiHandler != null) {
             Runnable r = new Runnable() {
@@ -539,9 +539,9 @@ public abstract class Skynet {
                                 JsonObject rawMessage = (JsonObject) result.getRawMessage();
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -555,7 +555,7 @@ public abstract class Skynet {
                     ChargeFrameInterface chargeFrameIn = (ChargeFrameInterface) PluginManager
                             .getDefault(null).findPlugin("charge");
                     chargeFrameIn.purchaseProduct(productIdentifier, money, desc, appGameId,
-                            channelId, resultHandler);
+                            serverId, resultHandler);
                 }
             };
 

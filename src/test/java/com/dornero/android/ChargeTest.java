@@ -45,8 +45,8 @@ public class ChargeTest {
 	Activity activity;
 	final List<String> heard = new ArrayList<String>();
 	final Skynet.ChargeCallback callback = new Skynet.ChargeCallback() {
-		public void onOrderCreated(String appGameId, String channelId, String orderNo) {
-			heard.add("order " + appGameId + " " + channelId + " " + orderNo);
+		public void onOrderCreated(String appGameId, String serverId, String orderNo) {
+			heard.add("order " + appGameId + " " + serverId + " " + orderNo);
 		}
 
 		public void onChargePageFinished() {
