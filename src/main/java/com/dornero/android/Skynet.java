@@ -329,9 +329,9 @@ public abstract class Skynet {
      * 显示登录界面。
      *
      * @param activity
-     * @param extroInfo
+     * @param extraInfo
      */
-    public static void showLoginView(final Activity activity, final String extroInfo) {
+    public static void showLoginView(final Activity activity, final String extraInfo) {
         checkInit();
         Runnable runnable = new Runnable() {
             @Override
@@ -339,7 +339,7 @@ public abstract class Skynet {
                 JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                         .findPlugin("sdk_manager");
                 // Runs on the api thread, so the plugin is called off the UI thread.
-                p.showLoginView(activity, extroInfo, loginHandler);
+                p.showLoginView(activity, extraInfo, loginHandler);
             }
         };
         sApiHandler.post(runnable);
@@ -766,10 +766,10 @@ public abstract class Skynet {
         p.changeAccount(activity, loginHandler);
     }
 
-    public static void changeAccount(final Activity activity, String extroInfo) {
+    public static void changeAccount(final Activity activity, String extraInfo) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        // The extroInfo argument is not passed on; this behaves like the single-argument overload.
+        // The extraInfo argument is not passed on; this behaves like the single-argument overload.
         p.changeAccount(activity, loginHandler);
     }
 
@@ -778,7 +778,7 @@ public abstract class Skynet {
         apiBridge.onCreate(activity, savedInstanceState);
     }
 
-    public static void attachBaseContext(Context mContext, String channelId) {
+    public static void attachBaseContext(Context context, String channelId) {
         if (SkynetConfig.DEBUG_VERSION) {
             Log.e(TAG, "====begin to " + TAG + " attachBaseContext======");
         }
@@ -788,7 +788,7 @@ public abstract class Skynet {
                 Log.e(TAG, "====begin to " + TAG + " wdj attachBaseContext======");
             }
             PluginBridge apiBridge = PluginBridge.getInstance();
-            apiBridge.attachBaseContext(mContext);
+            apiBridge.attachBaseContext(context);
         }
         if (SkynetConfig.DEBUG_VERSION) {
             Log.e(TAG, "====end to " + TAG + " wdj attachBaseContext======");
@@ -864,10 +864,10 @@ public abstract class Skynet {
         PluginBridge.getInstance().releaseSdkResource(cxt);
     }
 
-    public static void setExtraBundle(Bundle mBundle) {
+    public static void setExtraBundle(Bundle bundle) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        p.setExtraBundle(mBundle);
+        p.setExtraBundle(bundle);
     }
 
     public static void antiAddictionQuery(final Activity activity,
@@ -957,11 +957,11 @@ public abstract class Skynet {
      * 用于提交角色数据，如等级上报接口
      *
      * @param activity  activity
-     * @param extroInfo ${角色data}
+     * @param extraInfo ${角色data}
      */
-    public static void submitExtendData(Activity activity, String extroInfo) {
+    public static void submitExtendData(Activity activity, String extraInfo) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        p.submitExtendData(activity, extroInfo);
+        p.submitExtendData(activity, extraInfo);
     }
 }
