@@ -285,8 +285,7 @@ public abstract class Skynet {
                     for (Map.Entry<String, JsonElement> entry : entrySet) {
                         // getAsString is called on every value, so each field of the result must
                         // be a JSON primitive; a nested object or array would throw here.
-                        String string = entry.getValue().getAsString();
-                        bundle.putString(entry.getKey(), string);
+                        bundle.putString(entry.getKey(), entry.getValue().getAsString());
                     }
 
                     // Added after the copied fields, so it replaces any "channel_info" key that
@@ -453,7 +452,7 @@ public abstract class Skynet {
                     JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                             .findPlugin("sdk_manager");
                     p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, serverId,
-                            (float) money, productName, resultHandler);
+                            money, productName, resultHandler);
                 }
             };
 
@@ -935,8 +934,7 @@ public abstract class Skynet {
     public static String getSkynetConfig(Context cxt, String keyName) {
         ChannelConfigStore channelStore = ChannelConfigStore.getInstance(cxt);
         // Read straight from the channel store, with no need for initialize().
-        String resultString = channelStore.getConfig(keyName);
-        return resultString;
+        return channelStore.getConfig(keyName);
     }
 
     public static String getChannelId() {

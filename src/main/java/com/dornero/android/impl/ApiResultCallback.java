@@ -19,7 +19,7 @@ final class ApiResultCallback implements ResponseCallback {
     @Override
     public final void onSuccess(Object data) {
 		if (handler != null) {
-			PluginResult result = new PluginResult(PluginResult.Status.OK, (String)data);
+			PluginResult result = new PluginResult(PluginResult.Status.OK, data);
 			handler.onHandlePluginResult(result);
 		}
     }

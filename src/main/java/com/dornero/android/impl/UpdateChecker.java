@@ -61,7 +61,7 @@ public final class UpdateChecker {
         params.put("channel_id",
         		SkynetCache.get().getChannelId());
 
-        HttpRequest.send("GET", "version/checkupdate", params, 256,
+        HttpRequest.send("GET", "version/checkupdate", params, HttpRequest.FLAG_FEED,
                 UpdateInfo.class, new UpdateCheckCallback(this, callback));
     }
 }
