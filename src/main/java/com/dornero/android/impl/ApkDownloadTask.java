@@ -7,14 +7,14 @@ import com.s1.lib.util.NetworkUtils;
 final class ApkDownloadTask extends UpdateHandler.DownloadTask {
 	final UpdateDownloadClickListener clickListener;
 
-	ApkDownloadTask(final UpdateDownloadClickListener clickListener, final Activity activity, final String strIcon, 
+	ApkDownloadTask(final UpdateDownloadClickListener clickListener, final Activity activity, final String url, 
 			final boolean showProgressDialog){
-		clickListener.owner.super(activity, strIcon, true);
+		clickListener.owner.super(activity, url, true);
 		this.clickListener = clickListener;
 	}
 	
 	@Override
-	public final void onComplete(String str) {
+	public final void onComplete(String path) {
 		NetworkUtils.installApk(clickListener.owner.plugin.getApplicationContext(),getFile());
 	}
 

@@ -9,16 +9,16 @@ final class ApkInstallTask extends UpdateHandler.DownloadTask{
 	/** 更新信息 */
 	final UpdateInfo updateInfo;
 
-	ApkInstallTask(final UpdateHandler owner, final Activity activity, final String strIcon,
-			final boolean autoSelectResolution, final UpdateInfo updateInfo) {
-		owner.super(activity, strIcon, false);
+	ApkInstallTask(final UpdateHandler owner, final Activity activity, final String url,
+			final boolean showProgressDialog, final UpdateInfo updateInfo) {
+		owner.super(activity, url, false);
 		this.owner = owner;
 		this.updateInfo = updateInfo;
 	}
 	
 	@Override
-	public final void onComplete(String str) {
-		super.onComplete(str);
+	public final void onComplete(String path) {
+		super.onComplete(path);
 		if (updateInfo.is_install) {
 			owner.showInstallDialog(updateInfo, getFile().getPath());
 		}
