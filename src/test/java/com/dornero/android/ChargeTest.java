@@ -38,7 +38,7 @@ import standin.ChannelEndpoints;
 import standin.PaymentEndpoints;
 import standin.StandInServer;
 
-/** Charge as a game makes it: order, channel pay page (J4), and the "charge" plugin (J5). */
+/** Charge as a game makes it: order, channel pay page, and the "charge" plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 	StandInServer server;

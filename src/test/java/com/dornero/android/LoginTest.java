@@ -40,7 +40,7 @@ import standin.AnalyticsEndpoints;
 import standin.ChannelEndpoints;
 import standin.StandInServer;
 
-/** Login through the channel (J2), the channel's account switch (J3), logout, exit and dashboard (J6). */
+/** Login through the channel, the channel's account switch, logout, exit and dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	StandInServer server;

@@ -39,7 +39,7 @@ import standin.AnalyticsEndpoints;
 import standin.ChannelEndpoints;
 import standin.StandInServer;
 
-/** The start as a game makes it (J1), and the lifecycle and small calls after it (J7). */
+/** The start as a game makes it, and the lifecycle and small calls after it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkynetTest {
 	StandInServer server;

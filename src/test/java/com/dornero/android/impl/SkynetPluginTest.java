@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.SkynetEndpoints;
 import standin.StandInServer;
 
-/** The skynet plugin against the stand-in: update check and download (J8), init config (J9), API call (J10). */
+/** The skynet plugin against the stand-in: update check and download, init config, API call. */
 @RunWith(RobolectricTestRunner.class)
 public class SkynetPluginTest {
 
