@@ -77,17 +77,17 @@ public abstract class Skynet {
     private static void initCallback(JointManagerInterface p) {
         // The listener is read once here, so a listener set after initialize() is never told the
         // init result; setInitListener must be called before initialize().
-        final InitListener mInitListener = Skynet.mInitListener;
+        final InitListener listener = Skynet.mInitListener;
         p.setInitListener(new PluginResultHandler() {
             @Override
             public void onHandlePluginResult(PluginResult result) {
                 if (result.getStatus() == PluginResult.Status.OK) {
-                    if (mInitListener != null) {
-                        mInitListener.onSuccess();
+                    if (listener != null) {
+                        listener.onSuccess();
                     }
                 } else {
-                    if (mInitListener != null) {
-                        mInitListener.onError((String) result.getRawMessage());
+                    if (listener != null) {
+                        listener.onError((String) result.getRawMessage());
                     }
                 }
             }
