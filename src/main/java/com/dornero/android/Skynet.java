@@ -77,17 +77,17 @@ public abstract class Skynet {
     private static void initCallback(JointManagerInterface p) {
         // The listener is read once here, so a listener set after initialize() is never told the
         // init result; setInitListener must be called before initialize().
-        final InitListener mInitListener = Skynet.mInitListener;
+        final InitListener listener = Skynet.mInitListener;
         p.setInitListener(new PluginResultHandler() {
             @Override
             public void onHandlePluginResult(PluginResult result) {
                 if (result.getStatus() == PluginResult.Status.OK) {
-                    if (mInitListener != null) {
-                        mInitListener.onSuccess();
+                    if (listener != null) {
+                        listener.onSuccess();
                     }
                 } else {
-                    if (mInitListener != null) {
-                        mInitListener.onError((String) result.getRawMessage());
+                    if (listener != null) {
+                        listener.onError((String) result.getRawMessage());
                     }
                 }
             }
@@ -285,8 +285,7 @@ public abstract class Skynet {
                     for (Map.Entry<String, JsonElement> entry : entrySet) {
                         // getAsString is called on every value, so each field of the result must
                         // be a JSON primitive; a nested object or array would throw here.
-                        String string = entry.getValue().getAsString();
-                        bundle.putString(entry.getKey(), string);
+                        bundle.putString(entry.getKey(), entry.getValue().getAsString());
                     }
 
                     // Added after the copied fields, so it replaces any "channel_info" key that
@@ -329,9 +328,9 @@ public abstract class Skynet {
      * 显示登录界面。
      *
      * @param activity
-     * @param extroInfo
+     * @param extraInfo
      */
-    public static void showLoginView(final Activity activity, final String extroInfo) {
+    public static void showLoginView(final Activity activity, final String extraInfo) {
         checkInit();
         Runnable runnable = new Runnable() {
             @Override
@@ -339,14 +338,14 @@ public abstract class Skynet {
                 JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                         .findPlugin("sdk_manager");
                 // Runs on the api thread, so the plugin is called off the UI thread.
-                p.showLoginView(activity, extroInfo, loginHandler);
+                p.showLoginView(activity, extraInfo, loginHandler);
             }
         };
         sApiHandler.post(runnable);
     }
 
     public static interface ChargeCallback {
-        void onOrderCreated(String appGameId, String channelId, String orderNo);
+        void onOrderCreated(String appGameId, String serverId, String orderNo);
 
         void onChargePageFinished();
     }
@@ -355,11 +354,11 @@ public abstract class Skynet {
      * 显示充值界面 。
      *
      * @param appGameId       客户端自己的打点编号。
-     * @param channelId       服务器id
+     * @param serverId        服务器id
      * @param productName     商品名称。
      * @param onChargeFinished 充值成功后的消息通知 。
      */
-    public static void showChargePage(final String appGameId, final String channelId,
+    public static void showChargePage(final String appGameId, final String serverId,
                                       final String productName, final ChargeCallback onChargeFinished) {
         Skynet.checkInit();
         Runnable r = new Runnable() {
@@ -376,14 +375,14 @@ public abstract class Skynet {
                         if (result.getStatus() == PluginResult.Status.OK) {
                             JsonObject rawMessage = (JsonObject) result.getRawMessage();
                             Log.i("testt", " " + rawMessage.toString());
-                            // The appGameId and channelId given to the callback come from the
+                            // The appGameId and serverId given to the callback come from the
                             // result's extra_info and server_id, not from this method's arguments.
                             String appGameId = rawMessage.get("extra_info").getAsString();
                             String order_id = rawMessage.get("order_id").getAsString();
-                            String channelId = rawMessage.get("server_id").getAsString();
+                            String serverId = rawMessage.get("server_id").getAsString();
                             // A null callback is allowed; the result is then dropped.
                             if (onChargeFinished != null) {
-                                onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                             }
                         } else {
                             if (onChargeFinished != null) {
@@ -397,7 +396,7 @@ public abstract class Skynet {
                         .findPlugin("sdk_manager");
                 // The activity is taken from the cache when the task runs, so it is the last one
                 // set with setCurrentActivity(), not the one current at posting time.
-                p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, channelId, -1,
+                p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, serverId, -1,
                         productName, resultHandler);
             }
         };
@@ -415,11 +414,11 @@ public abstract class Skynet {
      * 显示充值界面 。
      *
      * @param appGameId       客户端自己的打点编号。
-     * @param channelId       服务器id
+     * @param serverId        服务器id
      * @param productName     商品名称。
      * @param onChargeFinished 充值成功后的消息通知 。
      */
-    public static void showChargePage(final String appGameId, final String channelId, final float money,
+    public static void showChargePage(final String appGameId, final String serverId, final float money,
                                       final String productName, final ChargeCallback onChargeFinished) {
         // Unlike the overload above, this one checks the handler inline instead of calling
         // checkInit().
@@ -438,9 +437,9 @@ public abstract class Skynet {
                                 Log.i("testt", " " + rawMessage.toString());
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -452,8 +451,8 @@ public abstract class Skynet {
 
                     JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                             .findPlugin("sdk_manager");
-                    p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, channelId,
-                            (float) money, productName, resultHandler);
+                    p.showChargeView(SkynetCache.get().getCurrentActivity(), appGameId, serverId,
+                            money, productName, resultHandler);
                 }
             };
 
@@ -470,7 +469,7 @@ public abstract class Skynet {
      * @param desc      备注信息
      */
     public static void showLedouChargePage(final float money, final String desc,
-                                           final String appGameId, final String channelId, final ChargeCallback onChargeFinished) {
+                                           final String appGameId, final String serverId, final ChargeCallback onChargeFinished) {
         if (sApiHandler != null) {
             Runnable r = new Runnable() {
 
@@ -484,9 +483,9 @@ public abstract class Skynet {
                                 JsonObject rawMessage = (JsonObject) result.getRawMessage();
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -501,7 +500,7 @@ public abstract class Skynet {
                     try {
                         ChargeFrameInterface chargeFrameIn = (ChargeFrameInterface) PluginManager
                                 .getDefault(null).findPlugin("charge");
-                        chargeFrameIn.showChargeView(money, desc, appGameId, channelId, resultHandler);
+                        chargeFrameIn.showChargeView(money, desc, appGameId, serverId, resultHandler);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -523,7 +522,7 @@ public abstract class Skynet {
      * @param desc              备注信息
      */
     public static void purchaseProduct(final String productIdentifier, final float money,
-                                       final String desc, final String appGameId, final String channelId,
+                                       final String desc, final String appGameId, final String serverId,
                                        final ChargeCallback onChargeFinished) {
         if (sApiHandler != null) {
             Runnable r = new Runnable() {
@@ -539,9 +538,9 @@ public abstract class Skynet {
                                 JsonObject rawMessage = (JsonObject) result.getRawMessage();
                                 String appGameId = rawMessage.get("extra_info").getAsString();
                                 String order_id = rawMessage.get("order_id").getAsString();
-                                String channelId = rawMessage.get("server_id").getAsString();
+                                String serverId = rawMessage.get("server_id").getAsString();
                                 if (onChargeFinished != null) {
-                                    onChargeFinished.onOrderCreated(appGameId, channelId, order_id);
+                                    onChargeFinished.onOrderCreated(appGameId, serverId, order_id);
                                 }
                             } else {
                                 if (onChargeFinished != null) {
@@ -555,7 +554,7 @@ public abstract class Skynet {
                     ChargeFrameInterface chargeFrameIn = (ChargeFrameInterface) PluginManager
                             .getDefault(null).findPlugin("charge");
                     chargeFrameIn.purchaseProduct(productIdentifier, money, desc, appGameId,
-                            channelId, resultHandler);
+                            serverId, resultHandler);
                 }
             };
 
@@ -766,10 +765,10 @@ public abstract class Skynet {
         p.changeAccount(activity, loginHandler);
     }
 
-    public static void changeAccount(final Activity activity, String extroInfo) {
+    public static void changeAccount(final Activity activity, String extraInfo) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        // The extroInfo argument is not passed on; this behaves like the single-argument overload.
+        // The extraInfo argument is not passed on; this behaves like the single-argument overload.
         p.changeAccount(activity, loginHandler);
     }
 
@@ -778,7 +777,7 @@ public abstract class Skynet {
         apiBridge.onCreate(activity, savedInstanceState);
     }
 
-    public static void attachBaseContext(Context mContext, String channelId) {
+    public static void attachBaseContext(Context context, String channelId) {
         if (SkynetConfig.DEBUG_VERSION) {
             Log.e(TAG, "====begin to " + TAG + " attachBaseContext======");
         }
@@ -788,7 +787,7 @@ public abstract class Skynet {
                 Log.e(TAG, "====begin to " + TAG + " wdj attachBaseContext======");
             }
             PluginBridge apiBridge = PluginBridge.getInstance();
-            apiBridge.attachBaseContext(mContext);
+            apiBridge.attachBaseContext(context);
         }
         if (SkynetConfig.DEBUG_VERSION) {
             Log.e(TAG, "====end to " + TAG + " wdj attachBaseContext======");
@@ -864,10 +863,10 @@ public abstract class Skynet {
         PluginBridge.getInstance().releaseSdkResource(cxt);
     }
 
-    public static void setExtraBundle(Bundle mBundle) {
+    public static void setExtraBundle(Bundle bundle) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        p.setExtraBundle(mBundle);
+        p.setExtraBundle(bundle);
     }
 
     public static void antiAddictionQuery(final Activity activity,
@@ -935,8 +934,7 @@ public abstract class Skynet {
     public static String getSkynetConfig(Context cxt, String keyName) {
         ChannelConfigStore channelStore = ChannelConfigStore.getInstance(cxt);
         // Read straight from the channel store, with no need for initialize().
-        String resultString = channelStore.getConfig(keyName);
-        return resultString;
+        return channelStore.getConfig(keyName);
     }
 
     public static String getChannelId() {
@@ -957,11 +955,11 @@ public abstract class Skynet {
      * 用于提交角色数据，如等级上报接口
      *
      * @param activity  activity
-     * @param extroInfo ${角色data}
+     * @param extraInfo ${角色data}
      */
-    public static void submitExtendData(Activity activity, String extroInfo) {
+    public static void submitExtendData(Activity activity, String extraInfo) {
         JointManagerInterface p = (JointManagerInterface) PluginManager.getDefault(null)
                 .findPlugin("sdk_manager");
-        p.submitExtendData(activity, extroInfo);
+        p.submitExtendData(activity, extraInfo);
     }
 }

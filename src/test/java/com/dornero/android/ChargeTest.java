@@ -38,15 +38,15 @@ import standin.ChannelEndpoints;
 import standin.PaymentEndpoints;
 import standin.StandInServer;
 
-/** Charge as a game makes it: order, channel pay page (J4), and the "charge" plugin (J5). */
+/** Charge as a game makes it: order, channel pay page, and the "charge" plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 	StandInServer server;
 	Activity activity;
 	final List<String> heard = new ArrayList<String>();
 	final Skynet.ChargeCallback callback = new Skynet.ChargeCallback() {
-		public void onOrderCreated(String appGameId, String channelId, String orderNo) {
-			heard.add("order " + appGameId + " " + channelId + " " + orderNo);
+		public void onOrderCreated(String appGameId, String serverId, String orderNo) {
+			heard.add("order " + appGameId + " " + serverId + " " + orderNo);
 		}
 
 		public void onChargePageFinished() {
