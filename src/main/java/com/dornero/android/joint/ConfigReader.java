@@ -27,13 +27,13 @@ public final class ConfigReader
 	{
 		try
 		{
-			String s1 = IoUtils.readString(mContext.getAssets().open(configPath));
-			JSONObject jsonobject = new JSONObject(s1);
-			Iterator<String> iterator = jsonobject.keys();
+			String text = IoUtils.readString(mContext.getAssets().open(configPath));
+			JSONObject json = new JSONObject(text);
+			Iterator<String> iterator = json.keys();
 			while(iterator.hasNext())
 			{
-				String s2 = iterator.next();
-				configMap.put(s2, jsonobject.get(s2));
+				String key = iterator.next();
+				configMap.put(key, json.get(key));
 			}
 		}
 		catch(Exception exception)
@@ -44,14 +44,14 @@ public final class ConfigReader
 		}
 	}
 	
-	private Object getRaw(String s1)
+	private Object getRaw(String key)
 	{
-		return configMap.get(s1);
+		return configMap.get(key);
 	}
 
-	public final String getString(String s1)
+	public final String getString(String key)
 	{
 		// A missing key gives the string "null", never a Java null.
-		return String.valueOf(configMap.get(s1));
+		return String.valueOf(configMap.get(key));
 	}
 }

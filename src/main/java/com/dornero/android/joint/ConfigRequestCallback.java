@@ -19,18 +19,18 @@ final class ConfigRequestCallback implements ResponseCallback {
 	final JointManager manager;
 	final HashMap params;
 	final JointManager.ConfigCallback callback;
-	final String method;
+	final String action;
 
-	ConfigRequestCallback(JointManager manager1, JointManager.ConfigCallback callback1, String method1, HashMap params1)
+	ConfigRequestCallback(JointManager manager1, JointManager.ConfigCallback callback1, String action1, HashMap params1)
 	{
 		manager = manager1;
 		callback = callback1;
-		method = method1;
+		action = action1;
 		params = params1;
 	}
 
 	@Override
-	public final void onSuccess(Object i1)
+	public final void onSuccess(Object result)
 	{
 		if(callback != null)
 		{
@@ -47,7 +47,7 @@ final class ConfigRequestCallback implements ResponseCallback {
 		// request.
 		manager.retryCount++;
 		if(manager.retryCount < 5)
-			manager.requestConfig(method, params, callback);
+			manager.requestConfig(action, params, callback);
 		String s = manager.TAG;
 		CharSequence charsequence = "initSdk error";
 		if (SkynetConfig.DEBUG_VERSION && charsequence != null)

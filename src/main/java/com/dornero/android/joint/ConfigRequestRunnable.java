@@ -22,12 +22,12 @@ final class ConfigRequestRunnable implements Runnable {
 	final String path;
 	
 	ConfigRequestRunnable(final JointManager jm, final String method1, 
-			final String url, final HashMap params1, final ResponseCallback l1){
+			final String url, final HashMap params1, final ResponseCallback callback1){
 		manager = jm;
 		method = method1;
 		path = url;
 		params = params1;
-		callback = l1;
+		callback = callback1;
 	}
 	
 	@Override

@@ -209,7 +209,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	}
 	
 	@Override
-	public void showLoginView(final Activity activity, final String p, final PluginResultHandler listener) {
+	public void showLoginView(final Activity activity, final String extraInfo, final PluginResultHandler listener) {
 		//2秒内不能重复调用
 		long delta = System.currentTimeMillis() - lastCallTime;
 		if (delta < clickIntervalMs)
@@ -218,10 +218,10 @@ public class JointManager extends Plugin implements JointManagerInterface {
 		// While the channel is still initialising, the call is queued and replayed when
 		// setInitListener's callback flushes the queue.
 		if(!getInstance().hasFinishInit()){
-			invoker.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, p, listener});
+			invoker.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, extraInfo, listener});
 		}
 		else{
-			mainHandler.post(new LoginRunnable(JointManager.this, activity, p, listener));
+			mainHandler.post(new LoginRunnable(JointManager.this, activity, extraInfo, listener));
 		}
 	}
 	

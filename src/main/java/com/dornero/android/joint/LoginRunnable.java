@@ -6,25 +6,25 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.android.joint.login.LoginManager;
 
 /**
- * Posted to the main thread; it passes the caller's extra string to loginWithExtra as the account.
+ * Posted to the main thread; it passes the caller's extra string to loginWithExtra.
  */
 final class LoginRunnable implements Runnable {
 	
 	final Activity activity;
-	final String account;
+	final String extraInfo;
 	final PluginResultHandler handler;
 	final JointManager manager;
 	
-	LoginRunnable(JointManager jm, Activity activity1, String s, PluginResultHandler prh){
+	LoginRunnable(JointManager jm, Activity activity1, String extra, PluginResultHandler prh){
 	
 		manager = jm;
 		activity = activity1;
-		account = s;
+		extraInfo = extra;
 		handler = prh;
 	}
 	
 	@Override
 	public final void run(){
-		LoginManager.getInstance().loginWithExtra(activity, account, handler);
+		LoginManager.getInstance().loginWithExtra(activity, extraInfo, handler);
 	}
 }

@@ -121,7 +121,7 @@ final class PaymentCreateCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onError(ServerError arg0) {
+	public void onError(ServerError error) {
 		if (callback != null) {
 			manager.post(new ResultDispatchRunnable(manager, callback, Status.ERROR, "patment order create failed."));
 		}

@@ -13,11 +13,11 @@ final class ResultDispatchRunnable implements Runnable{
 	final Status status;
 	final Object payload;
 	
-	ResultDispatchRunnable(JointManager jm, PluginResultHandler prh, Status status, Object o){
+	ResultDispatchRunnable(JointManager jm, PluginResultHandler prh, Status status, Object payload){
 		this.manager = jm;
 		this.handler = prh;
 		this.status = status;
-		this.payload = o;
+		this.payload = payload;
 	}
 	
 	@Override

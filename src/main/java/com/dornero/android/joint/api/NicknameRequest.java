@@ -28,12 +28,12 @@ final class NicknameRequest implements Runnable {
 	final HashMap params;
 	final ResponseCallback callback;
 
-	NicknameRequest(PluginBridge pluginbridge, String requestMethod, String requestUrl, HashMap hashmap, ResponseCallback responsecallback) {
-		owner = pluginbridge;
+	NicknameRequest(PluginBridge bridge, String requestMethod, String requestUrl, HashMap requestParams, ResponseCallback requestCallback) {
+		owner = bridge;
 		method = requestMethod;
 		url = requestUrl;
-		params = hashmap;
-		callback = responsecallback;
+		params = requestParams;
+		callback = requestCallback;
 	}
 
 	public final void run() {

@@ -6,8 +6,8 @@ package com.dornero.android.joint.login;
 final class DismissProgressTask implements Runnable {
     final LoginProgress owner;
 
-    DismissProgressTask(LoginProgress loginprogress) {
-        owner = loginprogress;
+    DismissProgressTask(LoginProgress progress) {
+        owner = progress;
     }
 
     public final void run() {

@@ -9,9 +9,9 @@ final class ErrorResultTask implements Runnable {
 	final LoginManager owner;
 	final int errorCode;
 
-	ErrorResultTask(LoginManager loginmanager, int error_code) {
-		owner = loginmanager;
-		errorCode = error_code;
+	ErrorResultTask(LoginManager loginManager, int code) {
+		owner = loginManager;
+		errorCode = code;
 	}
 
 	public final void run() {

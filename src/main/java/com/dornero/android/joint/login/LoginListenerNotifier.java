@@ -12,9 +12,9 @@ final class LoginListenerNotifier implements Runnable {
 	final LoginManager owner;
 	final PluginInterface pluginInterface;
 
-	LoginListenerNotifier(LoginManager loginmanager, PluginInterface plugininterface) {
-		owner = loginmanager;
-		pluginInterface = plugininterface;
+	LoginListenerNotifier(LoginManager loginManager, PluginInterface plugin) {
+		owner = loginManager;
+		pluginInterface = plugin;
 	}
 
 	public final void run() {

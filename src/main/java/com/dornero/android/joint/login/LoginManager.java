@@ -186,8 +186,8 @@ public final class LoginManager {
 		sessionManager.setReady(ready);
 	}
 
-	private void showError(int stateError) {
-		JointManager.getInstance().post(new ErrorResultTask(this, stateError));
+	private void showError(int state) {
+		JointManager.getInstance().post(new ErrorResultTask(this, state));
 	}
 
 	/**

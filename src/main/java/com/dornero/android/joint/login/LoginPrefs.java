@@ -64,13 +64,13 @@ public final class LoginPrefs {
         return prefs.getString(KEY_LAST_UID, null);
     }
 
-    public void saveCredentials(String key, String secret) {
+    public void saveCredentials(String token, String secret) {
         DesCipher tokenCipher = new DesCipher(tokenKey);
         DesCipher secretCipher = new DesCipher(secretKey);
-        String encryptedKey = tokenCipher.encrypt(key);
+        String encryptedToken = tokenCipher.encrypt(token);
         String encryptedSecret = secretCipher.encrypt(secret);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(KEY_TOKEN, encryptedKey);
+        editor.putString(KEY_TOKEN, encryptedToken);
         editor.putString(KEY_SECRET, encryptedSecret);
         editor.commit();
     }

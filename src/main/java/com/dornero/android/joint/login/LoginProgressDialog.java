@@ -7,17 +7,17 @@ import android.view.KeyEvent;
 final class LoginProgressDialog extends ProgressDialog {
 	final LoginProgress owner;
 
-	LoginProgressDialog(LoginProgress loginprogress, Context context) {
+	LoginProgressDialog(LoginProgress progress, Context context) {
 		super(context);
-		owner = loginprogress;
+		owner = progress;
 	}
 
 	// swallows the back key so the dialog cannot be cancelled
-	public final boolean onKeyDown(int i, KeyEvent keyevent) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK.
-		if (i == 4)
+		if (keyCode == 4)
 			return true;
 		else
-			return super.onKeyDown(i, keyevent);
+			return super.onKeyDown(keyCode, event);
 	}
 }

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 final class OauthCallback implements ResponseCallback {
     final LoginManager loginManager;
 
-    OauthCallback(LoginManager loginmanager) {
-        loginManager = loginmanager;
+    OauthCallback(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     public final void onSuccess(Object obj) {
@@ -58,17 +58,17 @@ final class OauthCallback implements ResponseCallback {
                                         }
                                         // Assumes SocialLoginCallback.onError wrapped a
                                         // ServerError as the raw message.
-                                        ServerError te = ((ServerError) result
+                                        ServerError error = ((ServerError) result
                                                 .getRawMessage());
                                         JointManager.getInstance().makeToast(
-                                                te.err_detail);
+                                                error.err_detail);
                                         JointManager.getInstance().post(
                                                 new ErrorResultTask(
                                                         loginManager,
                                                         LoginManager.STATE_ERROR));
                                         Log.e("LoginChoose",
                                                 "requestIdsOauth->login->onHandlePluginResult:"
-                                                        + te);
+                                                        + error);
                                     }
 
                                 }
@@ -83,8 +83,8 @@ final class OauthCallback implements ResponseCallback {
         }
     }
 
-    public final void onError(ServerError servererror) {
-        Log.e("LoginChoose", "requestIdsOauth->login:" + servererror);
+    public final void onError(ServerError error) {
+        Log.e("LoginChoose", "requestIdsOauth->login:" + error);
         JointManager.getInstance().post(
                 new ErrorResultTask(loginManager, LoginManager.STATE_ERROR));
     }

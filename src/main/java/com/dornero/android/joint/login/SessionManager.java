@@ -25,10 +25,10 @@ public final class SessionManager {
 	}
 
 	public final void requestAccount(boolean refresh, boolean verify,
-			String extra, ResponseCallback responsecallback) {
+			String extra, ResponseCallback callback) {
 		// refresh and verify are ignored; the task always runs with true and false.
 		AccountLoginTask alt = new AccountLoginTask(this, true, false,
-				responsecallback, extra);
+				callback, extra);
 		HttpRequest.getExecutor().execute(alt);
 	}
 
@@ -48,19 +48,18 @@ public final class SessionManager {
 		cache.commit();
 	}
 
-	public final void setReady(boolean success) {
-		ready = success;
+	public final void setReady(boolean ready) {
+		this.ready = ready;
 	}
 
 	public final boolean isReady() {
 		return ready;
 	}
 
-	public static void requestOpenSession(String gameId, String extra,
+	public static void requestOpenSession(String playerId, String extra,
 			ResponseCallback callback) {
 		HashMap params = new HashMap();
-		// The gameId argument is sent under "player_id".
-		params.put("player_id", gameId);
+		params.put("player_id", playerId);
 		// extraInfo is sent only when the value is non-empty.
 		if (!TextUtils.isEmpty(extra)) {
 			params.put("extraInfo", extra);

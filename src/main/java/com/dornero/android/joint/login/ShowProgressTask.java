@@ -6,8 +6,8 @@ package com.dornero.android.joint.login;
 final class ShowProgressTask implements Runnable {
     final LoginProgress owner;
 
-    ShowProgressTask(LoginProgress loginprogress) {
-        owner = loginprogress;
+    ShowProgressTask(LoginProgress progress) {
+        owner = progress;
     }
 
     public final void run() {

@@ -29,39 +29,39 @@ final class SocialLoginCallback implements ResponseCallback {
 	final LoginManager owner;
 	final PluginResultHandler handler;
 
-	SocialLoginCallback(LoginManager loginmanager, PluginResultHandler prh) {
-		owner = loginmanager;
+	SocialLoginCallback(LoginManager loginManager, PluginResultHandler prh) {
+		owner = loginManager;
 		handler = prh;
 	}
 
-	public final void onSuccess(Object o) {
-		SocialLoginId sociallogin;
-		PluginResult pluginresult;
+	public final void onSuccess(Object result) {
+		SocialLoginId loginId;
+		PluginResult pluginResult;
 		String playerId;
 
-		sociallogin = (SocialLoginId) o;
-		JsonObject jsonobject = new JsonObject();
+		loginId = (SocialLoginId) result;
+		JsonObject json = new JsonObject();
 		// A null extra is sent as an empty string so the field is always present.
 		if (owner.extraInfo == null) {
-			jsonobject.addProperty("extra_info", "");
+			json.addProperty("extra_info", "");
 		} else {
-			jsonobject.addProperty("extra_info", owner.extraInfo);
+			json.addProperty("extra_info", owner.extraInfo);
 		}
 		// Needs the account with game and player filled in; a null here throws.
-		jsonobject.addProperty("game_id",
+		json.addProperty("game_id",
 				owner.sessionManager.getAccount().game.id);
-		jsonobject.addProperty("open_id", sociallogin.openid);
-		jsonobject.addProperty("session_id", sociallogin.sessionid);
+		json.addProperty("open_id", loginId.openid);
+		json.addProperty("session_id", loginId.sessionid);
 		// A login that started as SHIFT is reported back as SHIFT, otherwise as OK.
 		if (owner.lastStatus == PluginResult.Status.SHIFT.ordinal()) {
-			pluginresult = new PluginResult(PluginResult.Status.SHIFT,
-					jsonobject);
+			pluginResult = new PluginResult(PluginResult.Status.SHIFT,
+					json);
 		} else {
-			pluginresult = new PluginResult(PluginResult.Status.OK, jsonobject);
+			pluginResult = new PluginResult(PluginResult.Status.OK, json);
 		}
 
 		playerId = owner.sessionManager.getAccount().player.id;
-		String openId = sociallogin.openid;
+		String openId = loginId.openid;
 		String gameId = owner.sessionManager.getAccount().game.id;
 
 		// log out the previous player from dlog when a different player logs in
@@ -100,7 +100,7 @@ final class SocialLoginCallback implements ResponseCallback {
 				owner.sessionManager.getAccount().game.id);
 		SkynetCache.get().put(
 				"openid",
-				sociallogin.openid);
+				loginId.openid);
 
 		List<PluginInterface> plugins = PluginManager.getDefault(null)
 				.findAllPlugins(OnLoginListener.class);
@@ -118,16 +118,16 @@ final class SocialLoginCallback implements ResponseCallback {
 			owner.progress.hide();
 		}
 		if (owner.resultHandler != null) {
-			owner.resultHandler.onHandlePluginResult(pluginresult);
+			owner.resultHandler.onHandlePluginResult(pluginResult);
 		}
 	}
 
-	public final void onError(ServerError servererror) {
+	public final void onError(ServerError error) {
 		Log.e("LoginChoose", (new StringBuilder()).append("login:")
-				.append(servererror).toString());
+				.append(error).toString());
 		// Errors go to the per-call handler, not to owner.resultHandler, so that handler decides
 		// whether to retry or report.
 		handler.onHandlePluginResult(new PluginResult(
-				PluginResult.Status.ERROR, servererror));
+				PluginResult.Status.ERROR, error));
 	}
 }
