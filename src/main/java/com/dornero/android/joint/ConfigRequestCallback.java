@@ -48,11 +48,9 @@ final class ConfigRequestCallback implements ResponseCallback {
 		manager.retryCount++;
 		if(manager.retryCount < 5)
 			manager.requestConfig(action, params, callback);
-		String s = manager.TAG;
-		CharSequence charsequence = "initSdk error";
-		if (SkynetConfig.DEBUG_VERSION && charsequence != null)
+		if (SkynetConfig.DEBUG_VERSION)
 		{
-			Log.e(s, charsequence.toString());
+			Log.e(manager.TAG, "initSdk error");
 			return;
 		}
 	}

@@ -51,14 +51,13 @@ final class ConfigRequestRunnable implements Runnable {
 		HttpResponse resp = builder.build().send(HttpRequest.getClient());
 
 		// 解析数据
-		Object json = new ResponseWrapper(resp).parseObject((Class) null);
+		Object json = new ResponseWrapper(resp).parseObject(null);
 
 		// A parsed ServerError goes to onError; any other result, null included, goes to
 		// onSuccess.
 		if (json instanceof ServerError) {
-			ServerError err = (ServerError) json;
 			if (callback != null) {
-				callback.onError(err);
+				callback.onError((ServerError) json);
 			}
 		} else {
 			if(callback != null)

@@ -123,10 +123,8 @@ public class JointManager extends Plugin implements JointManagerInterface {
 			final String productName, final PluginResultHandler prh) {
 				//判断是否登陆
 				if(!LoginManager.getInstance().isTokenReady()){
-					CharSequence message = "plugin sdk has not login.";
-					String logTag = TAG;
-					if (SkynetConfig.DEBUG_VERSION && message != null) {
-						Log.e(logTag, message.toString());
+					if (SkynetConfig.DEBUG_VERSION) {
+						Log.e(TAG, "plugin sdk has not login.");
 					}
 					mainHandler.post(new NotLoggedInRunnable(JointManager.this,prh));
 				}else{
@@ -152,10 +150,8 @@ public class JointManager extends Plugin implements JointManagerInterface {
 						} catch(Exception e) {
 						}
 						
-						CharSequence message = "price:" + price;
-						String logTag = TAG;
-						if (SkynetConfig.DEBUG_VERSION && message != null) {
-							Log.d(logTag, message.toString());
+						if (SkynetConfig.DEBUG_VERSION) {
+							Log.d(TAG, "price:" + price);
 						}
 						realPrice = price;
 					}
@@ -253,8 +249,6 @@ public class JointManager extends Plugin implements JointManagerInterface {
 				
 				@Override
 				public void onHandlePluginResult(PluginResult result) {
-					Status status = result.getStatus();
-					
 					if (cb != null) {
 						cb.onHandlePluginResult(result);
 					}	

@@ -89,30 +89,24 @@ final class PaymentCreateCallback implements ResponseCallback {
 			
 			@Override
 			public void onHandlePluginResult(PluginResult result) {
-				CharSequence message = "onHandlePluginResult result" + result.getStatus();
-				String logTag = manager.TAG;
-				if (SkynetConfig.DEBUG_VERSION && message != null) {
-					Log.d(logTag, message.toString());
+				if (SkynetConfig.DEBUG_VERSION) {
+					Log.d(manager.TAG, "onHandlePluginResult result" + result.getStatus());
 				}
-				Object info = result.getMessage();
+				String info = result.getMessage();
 				
 				// A successful payment is only logged here; the caller already got OK when the
 				// order was created.
 				if(result.getStatus() == Status.OK) {
-					message = "payment result msg:" + info;
-					logTag = manager.TAG;
-					if (SkynetConfig.DEBUG_VERSION && message != null) {
-						Log.i(logTag, message.toString());
+					if (SkynetConfig.DEBUG_VERSION) {
+						Log.i(manager.TAG, "payment result msg:" + info);
 					}
 				} else if(result.getStatus() == Status.CANCEL) {
 					if (callback != null) {
-						// The message is cast to String, so a non-String message throws a
-						// ClassCastException.
-						manager.post(new ResultDispatchRunnable(manager, callback, Status.CANCEL, (String) info));
+						manager.post(new ResultDispatchRunnable(manager, callback, Status.CANCEL, info));
 					}
 				} else {
 					if (callback != null) {
-						manager.post(new ResultDispatchRunnable(manager, callback, Status.ERROR,(String) info));
+						manager.post(new ResultDispatchRunnable(manager, callback, Status.ERROR,info));
 					}
 				}
 				

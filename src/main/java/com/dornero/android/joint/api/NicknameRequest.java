@@ -59,7 +59,7 @@ final class NicknameRequest implements Runnable {
 
 		HttpResponse response = builder.build().send(HttpRequest.getClient());
 
-		obj = (new ResponseWrapper(response)).parseObject((Class) null);
+		obj = (new ResponseWrapper(response)).parseObject(null);
 
 		if (obj instanceof ServerError) {
 			if (callback != null) {
@@ -74,9 +74,8 @@ final class NicknameRequest implements Runnable {
 				SkynetCache.get().put("nick_name", nickname);
 				SkynetCache.get().commit();
 			} catch (JSONException e) {
-				String msg = "====no nickname=====";
-				if (SkynetConfig.DEBUG_VERSION && msg != null) {
-					Log.d("ApiPlugin", msg.toString());
+				if (SkynetConfig.DEBUG_VERSION) {
+					Log.d("ApiPlugin", "====no nickname=====");
 				}
 			}
 			callback.onSuccess(obj);

@@ -284,9 +284,8 @@ public final class PluginBridge {
 					PluginResultHandler.class);
 			invokeMethod(method, context, mHandler);
 		} catch (SdkException e) {
-			CharSequence mt = new StringBuilder().append("").append(e);
-			if (SkynetConfig.DEBUG_VERSION && mt != null)
-				Log.d("ApiPlugin", mt.toString());
+			if (SkynetConfig.DEBUG_VERSION)
+				Log.d("ApiPlugin", String.valueOf(e));
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			return;
 		}
@@ -672,8 +671,7 @@ public final class PluginBridge {
 			throw new SdkException("该渠道还未实现此方法!");
 	    }
 		try {
-			Object invokeResult = method.invoke(pluginInstance, args);
-			return invokeResult;
+			return method.invoke(pluginInstance, args);
 		} catch (Exception e) {
 			throw (SdkException) new SdkException("该渠道还未实现此方法!").initCause(e);
 	    }

@@ -87,10 +87,7 @@ public final class LoginManager {
 				progress.show();
 				final String msg = res.getMessage();
 				if (SkynetConfig.DEBUG_VERSION) {
-					Object obj = (new StringBuilder()).append("msg:").append(msg).toString();
-					if (obj != null) {
-						android.util.Log.d(TAG, obj.toString());
-					}
+					Log.d(TAG, "msg:" + msg);
 				}
 				
 				PluginBridge.getInstance().setSnsLoginInfo(msg);
@@ -254,7 +251,7 @@ public final class LoginManager {
 				.findAllPlugins(OnLoginListener.class);
 		Iterator<PluginInterface> it = plugins.iterator();
 		while (it.hasNext()) {
-			PluginInterface plugin = (PluginInterface) it.next();
+			PluginInterface plugin = it.next();
 			if (plugin instanceof OnLoginListener) {
 				// Each listener is called on the main thread, one post per plugin.
 				new Handler(Looper.getMainLooper())

@@ -14,8 +14,7 @@ final class LoginProgressDialog extends ProgressDialog {
 
 	// swallows the back key so the dialog cannot be cancelled
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			return true;
 		else
 			return super.onKeyDown(keyCode, event);

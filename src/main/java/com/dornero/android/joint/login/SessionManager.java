@@ -27,9 +27,8 @@ public final class SessionManager {
 	public final void requestAccount(boolean refresh, boolean verify,
 			String extra, ResponseCallback callback) {
 		// refresh and verify are ignored; the task always runs with true and false.
-		AccountLoginTask alt = new AccountLoginTask(this, true, false,
-				callback, extra);
-		HttpRequest.getExecutor().execute(alt);
+		HttpRequest.getExecutor().execute(new AccountLoginTask(this, true, false,
+				callback, extra));
 	}
 
 	final Account getAccount() {

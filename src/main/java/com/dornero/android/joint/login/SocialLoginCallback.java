@@ -106,7 +106,7 @@ final class SocialLoginCallback implements ResponseCallback {
 				.findAllPlugins(OnLoginListener.class);
 		Iterator<PluginInterface> it = plugins.iterator();
 		while (it.hasNext()) {
-			PluginInterface plugin = (PluginInterface) it.next();
+			PluginInterface plugin = it.next();
 			if (plugin instanceof OnLoginListener) {
 				new Handler(Looper.getMainLooper())
 						.post(new LoginListenerNotifier(owner, plugin));
