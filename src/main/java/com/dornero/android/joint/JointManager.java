@@ -39,7 +39,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	private static volatile JointManager instance = null;
 	private static byte[] LOCK = new byte[0];
 	
-	private LoginProgress loginHelper;
+	private LoginProgress loginProgress;
 	
 	String TAG = JointManager.class.getSimpleName();
 	
@@ -49,7 +49,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 * instead of running it.
 	 */
 	boolean finishInit = false;
-	private ConfigReader configStore;
+	private ConfigReader configReader;
 	/**
 	 * Shared by every config request and never reset, so five failures in total stop all later
 	 * retries.
@@ -61,7 +61,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 * lastCallTime, so a login blocks a charge made within two seconds and the other way round.
 	 */
 	private final int clickIntervalMs = 2000;
-	private ApiCallQueue invoker;
+	private ApiCallQueue callQueue;
 	
 	/**
 	 * 初始化静态配置文件
@@ -70,9 +70,9 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	{
 		// The config file is read only once; later calls keep the first reader even if given
 		// another context.
-		if(configStore == null)
+		if(configReader == null)
 		{
-			configStore = new ConfigReader(mContext);
+			configReader = new ConfigReader(mContext);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 		// While the channel is still initialising, the call is queued and replayed when
 		// setInitListener's callback flushes the queue.
 		if(!getInstance().hasFinishInit()){
-			invoker.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, extraInfo, listener});
+			callQueue.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, extraInfo, listener});
 		}
 		else{
 			mainHandler.post(new LoginRunnable(JointManager.this, activity, extraInfo, listener));
@@ -287,7 +287,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	@Override
 	protected void onInitialize(Context appContext) {
 		initCfgConfigFile(appContext);
-		invoker = ApiCallQueue.getInstance();
+		callQueue = ApiCallQueue.getInstance();
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	
 	String getConfig(String key) {
 		// Fails with a NullPointerException if onInitialize or initCfgConfigFile has not run yet.
-		return configStore.getString(key);
+		return configReader.getString(key);
 	}
 	
 	void requestOauth(String method, String url, HashMap<String, ?> params,ResponseCallback callback) {

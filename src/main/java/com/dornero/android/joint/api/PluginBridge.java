@@ -250,7 +250,7 @@ public final class PluginBridge {
 			}
 			return;
 		}
-		PluginResultHandler mHandler = new PluginResultHandler() {
+		PluginResultHandler wrappedHandler = new PluginResultHandler() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -282,7 +282,7 @@ public final class PluginBridge {
 		try {
 			Method method = findMethod("changeAccount", Context.class,
 					PluginResultHandler.class);
-			invokeMethod(method, context, mHandler);
+			invokeMethod(method, context, wrappedHandler);
 		} catch (SdkException e) {
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.d("ApiPlugin", String.valueOf(e));
@@ -391,7 +391,7 @@ public final class PluginBridge {
 	}
 	
 	public final void showLoginView(final Context context, Map<String, Object> params, final PluginResultHandler handler) {
-		PluginResultHandler mHandler = new PluginResultHandler() {
+		PluginResultHandler wrappedHandler = new PluginResultHandler() {
 			
 			@SuppressWarnings("unchecked")
 			@Override
@@ -417,7 +417,7 @@ public final class PluginBridge {
 			method = findMethod("showLoginView", Context.class, Map.class, PluginResultHandler.class);
 			// The channel receives a wrapped handler so that cachedParams is updated before the
 			// caller sees the result.
-			invokeMethod(method, context, params, mHandler);
+			invokeMethod(method, context, params, wrappedHandler);
 		} catch (SdkException e) {
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}
