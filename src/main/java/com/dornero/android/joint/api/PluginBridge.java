@@ -605,9 +605,9 @@ public final class PluginBridge {
 		}
 	}
 	
-	public final void submitExtendData(Context context, String dataType) {				
+	public final void submitExtendData(Context context, String data) {				
 		try {
-			invokeMethod(findMethod("submitExtendData", Context.class, String.class), context, dataType);
+			invokeMethod(findMethod("submitExtendData", Context.class, String.class), context, data);
 		} catch (SdkException e) {
 			if (SkynetConfig.DEBUG_VERSION) {
 				Log.e(logTag, "====submitExtendData====没有实现该函数");
