@@ -22,12 +22,12 @@ final class ConfigRequestRunnable implements Runnable {
 	final String path;
 	
 	ConfigRequestRunnable(final JointManager jm, final String method1, 
-			final String url, final HashMap params1, final ResponseCallback l1){
+			final String url, final HashMap params1, final ResponseCallback callback1){
 		manager = jm;
 		method = method1;
 		path = url;
 		params = params1;
-		callback = l1;
+		callback = callback1;
 	}
 	
 	@Override
@@ -51,14 +51,13 @@ final class ConfigRequestRunnable implements Runnable {
 		HttpResponse resp = builder.build().send(HttpRequest.getClient());
 
 		// 解析数据
-		Object json = new ResponseWrapper(resp).parseObject((Class) null);
+		Object json = new ResponseWrapper(resp).parseObject(null);
 
 		// A parsed ServerError goes to onError; any other result, null included, goes to
 		// onSuccess.
 		if (json instanceof ServerError) {
-			ServerError err = (ServerError) json;
 			if (callback != null) {
-				callback.onError(err);
+				callback.onError((ServerError) json);
 			}
 		} else {
 			if(callback != null)

@@ -39,7 +39,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	private static volatile JointManager instance = null;
 	private static byte[] LOCK = new byte[0];
 	
-	private LoginProgress loginHelper;
+	private LoginProgress loginProgress;
 	
 	String TAG = JointManager.class.getSimpleName();
 	
@@ -49,7 +49,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 * instead of running it.
 	 */
 	boolean finishInit = false;
-	private ConfigReader configStore;
+	private ConfigReader configReader;
 	/**
 	 * Shared by every config request and never reset, so five failures in total stop all later
 	 * retries.
@@ -61,7 +61,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	 * lastCallTime, so a login blocks a charge made within two seconds and the other way round.
 	 */
 	private final int clickIntervalMs = 2000;
-	private ApiCallQueue invoker;
+	private ApiCallQueue callQueue;
 	
 	/**
 	 * 初始化静态配置文件
@@ -70,9 +70,9 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	{
 		// The config file is read only once; later calls keep the first reader even if given
 		// another context.
-		if(configStore == null)
+		if(configReader == null)
 		{
-			configStore = new ConfigReader(mContext);
+			configReader = new ConfigReader(mContext);
 		}
 	}
 	
@@ -123,10 +123,8 @@ public class JointManager extends Plugin implements JointManagerInterface {
 			final String productName, final PluginResultHandler prh) {
 				//判断是否登陆
 				if(!LoginManager.getInstance().isTokenReady()){
-					CharSequence message = "plugin sdk has not login.";
-					String logTag = TAG;
-					if (SkynetConfig.DEBUG_VERSION && message != null) {
-						Log.e(logTag, message.toString());
+					if (SkynetConfig.DEBUG_VERSION) {
+						Log.e(TAG, "plugin sdk has not login.");
 					}
 					mainHandler.post(new NotLoggedInRunnable(JointManager.this,prh));
 				}else{
@@ -152,10 +150,8 @@ public class JointManager extends Plugin implements JointManagerInterface {
 						} catch(Exception e) {
 						}
 						
-						CharSequence message = "price:" + price;
-						String logTag = TAG;
-						if (SkynetConfig.DEBUG_VERSION && message != null) {
-							Log.d(logTag, message.toString());
+						if (SkynetConfig.DEBUG_VERSION) {
+							Log.d(TAG, "price:" + price);
 						}
 						realPrice = price;
 					}
@@ -209,7 +205,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	}
 	
 	@Override
-	public void showLoginView(final Activity activity, final String p, final PluginResultHandler listener) {
+	public void showLoginView(final Activity activity, final String extraInfo, final PluginResultHandler listener) {
 		//2秒内不能重复调用
 		long delta = System.currentTimeMillis() - lastCallTime;
 		if (delta < clickIntervalMs)
@@ -218,10 +214,10 @@ public class JointManager extends Plugin implements JointManagerInterface {
 		// While the channel is still initialising, the call is queued and replayed when
 		// setInitListener's callback flushes the queue.
 		if(!getInstance().hasFinishInit()){
-			invoker.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, p, listener});
+			callQueue.enqueue(getClass(), this,"showLoginView", new Class[]{Activity.class, String.class, PluginResultHandler.class}, new Object[]{activity, extraInfo, listener});
 		}
 		else{
-			mainHandler.post(new LoginRunnable(JointManager.this, activity, p, listener));
+			mainHandler.post(new LoginRunnable(JointManager.this, activity, extraInfo, listener));
 		}
 	}
 	
@@ -253,8 +249,6 @@ public class JointManager extends Plugin implements JointManagerInterface {
 				
 				@Override
 				public void onHandlePluginResult(PluginResult result) {
-					Status status = result.getStatus();
-					
 					if (cb != null) {
 						cb.onHandlePluginResult(result);
 					}	
@@ -293,7 +287,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	@Override
 	protected void onInitialize(Context appContext) {
 		initCfgConfigFile(appContext);
-		invoker = ApiCallQueue.getInstance();
+		callQueue = ApiCallQueue.getInstance();
 	}
 
 	@Override
@@ -336,7 +330,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	
 	String getConfig(String key) {
 		// Fails with a NullPointerException if onInitialize or initCfgConfigFile has not run yet.
-		return configStore.getString(key);
+		return configReader.getString(key);
 	}
 	
 	void requestOauth(String method, String url, HashMap<String, ?> params,ResponseCallback callback) {

@@ -28,12 +28,12 @@ final class NicknameRequest implements Runnable {
 	final HashMap params;
 	final ResponseCallback callback;
 
-	NicknameRequest(PluginBridge pluginbridge, String requestMethod, String requestUrl, HashMap hashmap, ResponseCallback responsecallback) {
-		owner = pluginbridge;
+	NicknameRequest(PluginBridge bridge, String requestMethod, String requestUrl, HashMap requestParams, ResponseCallback requestCallback) {
+		owner = bridge;
 		method = requestMethod;
 		url = requestUrl;
-		params = hashmap;
-		callback = responsecallback;
+		params = requestParams;
+		callback = requestCallback;
 	}
 
 	public final void run() {
@@ -59,7 +59,7 @@ final class NicknameRequest implements Runnable {
 
 		HttpResponse response = builder.build().send(HttpRequest.getClient());
 
-		obj = (new ResponseWrapper(response)).parseObject((Class) null);
+		obj = (new ResponseWrapper(response)).parseObject(null);
 
 		if (obj instanceof ServerError) {
 			if (callback != null) {
@@ -74,9 +74,8 @@ final class NicknameRequest implements Runnable {
 				SkynetCache.get().put("nick_name", nickname);
 				SkynetCache.get().commit();
 			} catch (JSONException e) {
-				String msg = "====no nickname=====";
-				if (SkynetConfig.DEBUG_VERSION && msg != null) {
-					Log.d("ApiPlugin", msg.toString());
+				if (SkynetConfig.DEBUG_VERSION) {
+					Log.d("ApiPlugin", "====no nickname=====");
 				}
 			}
 			callback.onSuccess(obj);

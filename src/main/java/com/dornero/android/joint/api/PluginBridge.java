@@ -21,13 +21,16 @@ import com.dornero.android.joint.bean.Account;
 import com.dornero.android.joint.login.LoginManager;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * 该类使用单例模式
  */
-public final class PluginBridge extends PluginBridge2 {
+public final class PluginBridge {
 
 	private static byte[] LOCK = new byte[0];
 
@@ -45,6 +48,13 @@ public final class PluginBridge extends PluginBridge2 {
 	 * This handler is bound to the main looper, so posted work runs on the UI thread.
 	 */
 	Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Reflection wrapper around the channel plugin class named by JointManager, created lazily on
+	 * first lookup.
+	 */
+	private Class<?> pluginClass;
+	private Object pluginInstance;
 
 	private PluginBridge() {
 		super();
@@ -240,7 +250,7 @@ public final class PluginBridge extends PluginBridge2 {
 			}
 			return;
 		}
-		PluginResultHandler mHandler = new PluginResultHandler() {
+		PluginResultHandler wrappedHandler = new PluginResultHandler() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -272,11 +282,10 @@ public final class PluginBridge extends PluginBridge2 {
 		try {
 			Method method = findMethod("changeAccount", Context.class,
 					PluginResultHandler.class);
-			invokeMethod(method, context, mHandler);
+			invokeMethod(method, context, wrappedHandler);
 		} catch (SdkException e) {
-			CharSequence mt = new StringBuilder().append("").append(e);
-			if (SkynetConfig.DEBUG_VERSION && mt != null)
-				Log.d("ApiPlugin", mt.toString());
+			if (SkynetConfig.DEBUG_VERSION)
+				Log.d("ApiPlugin", String.valueOf(e));
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			return;
 		}
@@ -382,7 +391,7 @@ public final class PluginBridge extends PluginBridge2 {
 	}
 	
 	public final void showLoginView(final Context context, Map<String, Object> params, final PluginResultHandler handler) {
-		PluginResultHandler mHandler = new PluginResultHandler() {
+		PluginResultHandler wrappedHandler = new PluginResultHandler() {
 			
 			@SuppressWarnings("unchecked")
 			@Override
@@ -408,7 +417,7 @@ public final class PluginBridge extends PluginBridge2 {
 			method = findMethod("showLoginView", Context.class, Map.class, PluginResultHandler.class);
 			// The channel receives a wrapped handler so that cachedParams is updated before the
 			// caller sees the result.
-			invokeMethod(method, context, params, mHandler);
+			invokeMethod(method, context, params, wrappedHandler);
 		} catch (SdkException e) {
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}
@@ -596,9 +605,9 @@ public final class PluginBridge extends PluginBridge2 {
 		}
 	}
 	
-	public final void submitExtendData(Context context, String dataType) {				
+	public final void submitExtendData(Context context, String data) {				
 		try {
-			invokeMethod(findMethod("submitExtendData", Context.class, String.class), context, dataType);
+			invokeMethod(findMethod("submitExtendData", Context.class, String.class), context, data);
 		} catch (SdkException e) {
 			if (SkynetConfig.DEBUG_VERSION) {
 				Log.e(logTag, "====submitExtendData====没有实现该函数");
@@ -626,5 +635,75 @@ public final class PluginBridge extends PluginBridge2 {
 		} catch (SdkException e) {
 		}
 		return isNeed;
+	}
+
+	private static String getPluginClassName() {
+		return JointManager.getInstance().getPluginSdkClassName();
+	}
+	
+	public static List<String> listPublicMethodNames() {
+		List<String> methodNames = new ArrayList<String>();
+		try {
+			Class<?> cls = Class.forName(getPluginClassName());
+			Method[] methods = cls.getDeclaredMethods();
+			for (Method m : methods) {
+				// Exact comparison: a method that is public plus static, final or synchronized has
+				// other modifier bits set and is left out.
+				if (Modifier.PUBLIC == m.getModifiers()) {
+					methodNames.add(m.getName());
+				}
+			}
+		} catch (Exception e) {
+			// ignore
+		}
+		
+		return methodNames;
+	}
+
+	protected static void initConfig(Context context) {
+		JointManager.getInstance().initCfgConfigFile(context);
+	}
+
+	final Object invokeMethod( Method method, Object... args) throws SdkException {
+		if (null == method) {
+			// Also thrown when invoke fails for any reason, including an exception raised inside
+			// the plugin method itself.
+			throw new SdkException("该渠道还未实现此方法!");
+	    }
+		try {
+			return method.invoke(pluginInstance, args);
+		} catch (Exception e) {
+			throw (SdkException) new SdkException("该渠道还未实现此方法!").initCause(e);
+	    }
+	}
+
+	final Method findMethod( String methodName, Class<?>... parameterTypes) {
+		Method method;
+		try {
+			
+			// The first lookup loads and instantiates the plugin; failure throws a
+			// RuntimeException that the catch below turns into a null return.
+			if (null == pluginClass) {
+				loadPluginInstance();
+			}
+			method = pluginClass.getDeclaredMethod(methodName, parameterTypes);
+		} catch (Exception e) {
+			method = null;
+			Log.d("ApiPlugin", methodName + " is not found.");
+		}
+		return method;
+	}
+
+	private void loadPluginInstance() {
+		try {
+			pluginClass = Class.forName(JointManager.getInstance()
+					.getPluginSdkClassName());
+			pluginInstance = pluginClass.newInstance();
+		} catch (Exception e) {
+			pluginClass = null;
+			throw new RuntimeException("className:"
+					+ JointManager.getInstance().getPluginSdkClassName()
+					+ " happen exception");
+		}
 	}
 }
