@@ -112,7 +112,7 @@ public class IReportHandler {
                 // When connected, the task is sent right away and stored only if the send fails.
                 // When offline, it is stored synchronously for a later replay.
                 if (networkState == NetworkInfo.State.CONNECTED) {
-                    ReportRequestExcutor.asynReport(newReportTask, new ReportRequestExcutor.ReportResult() {
+                    ReportRequestExecutor.asynReport(newReportTask, new ReportRequestExecutor.ReportResult() {
 
                         @Override
                         public void onSuccess(ReportTask reportedTask) {
@@ -198,7 +198,7 @@ public class IReportHandler {
                 // The task is queued before it is sent, so the empty-queue check blocks a new
                 // round until each result has been written back to the database.
                 reportingQueue.offer(newReportTask);
-                ReportRequestExcutor.asynReport(newReportTask, new ReportRequestExcutor.ReportResult() {
+                ReportRequestExecutor.asynReport(newReportTask, new ReportRequestExecutor.ReportResult() {
 
                     @Override
                     public void onSuccess(ReportTask reportedTask) {
@@ -263,7 +263,7 @@ public class IReportHandler {
         if (reportingQueue != null) {
             reportingQueue.clear();
         }
-        ReportRequestExcutor.shutdown();
+        ReportRequestExecutor.shutdown();
         if (mReportDb != null) {
             mReportDb.stop();
         }

@@ -31,6 +31,6 @@ public class SimpleHeader implements Header {
 
     @Override
     public HeaderElement[] getElements() {
-        return new HeaderElement[] { new simpleHeaderElement() };
+        return new HeaderElement[] { new SimpleHeaderElement() };
     }
 }

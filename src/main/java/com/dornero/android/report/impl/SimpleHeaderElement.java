@@ -6,7 +6,7 @@ import org.apache.http.NameValuePair;
 /**
  * Every member returns null or 0, so this element has no name, no value and no parameters.
  */
-public class simpleHeaderElement implements HeaderElement {
+public class SimpleHeaderElement implements HeaderElement {
 
     @Override
     public String getName() {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 处理上报请求
  *
  */
-public class ReportRequestExcutor {
+public class ReportRequestExecutor {
 
     private static final String TAG = "SkynetReport_ReportRequestExcutor";
 
