@@ -42,8 +42,8 @@ public class DataReportService extends Service {
             String action = intent.getStringExtra("action");
             if (action != null) {
                 if (action.equals("action_report")) {
-                    String constractedData = intent.getStringExtra("data");
-                    mReportHandler.submitReportTask(constractedData);
+                    String constructedData = intent.getStringExtra("data");
+                    mReportHandler.submitReportTask(constructedData);
                 }
             }
         }

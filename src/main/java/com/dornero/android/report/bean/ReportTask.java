@@ -58,15 +58,15 @@ public class ReportTask {
     }
 
     @Override
-    public boolean equals(Object reprotTask) {
-        boolean isEauals = false;
-        if (reprotTask instanceof ReportTask) {
-            ReportTask tmpReportTask = (ReportTask) reprotTask;
+    public boolean equals(Object reportTask) {
+        boolean isEqual = false;
+        if (reportTask instanceof ReportTask) {
+            ReportTask tmpReportTask = (ReportTask) reportTask;
             if (this.hashCode() == tmpReportTask.hashCode()) {
-                isEauals = true;
+                isEqual = true;
             }
         }
-        return isEauals;
+        return isEqual;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ServiceDB {
 	 * 异步插入数据
 	 * @param reportObj
 	 */
-	public void asynInsertReoprtRecord(final ReportTask reportObj){
+	public void asynInsertReportRecord(final ReportTask reportObj){
 		
 		Runnable insertTask=new Runnable(){
 			@Override
@@ -150,7 +150,7 @@ public class ServiceDB {
 	
 	/**
 	 * 连接断开时插入数据，
-	 * 与asynInsertReoprtRecord相比，该方法不会增加reportcount。
+	 * 与asynInsertReportRecord相比，该方法不会增加reportcount。
 	 */
 	public void asynInsertDbOnDisconnect(final ReportTask reportObj){
 		Runnable insertTask=new Runnable(){
@@ -421,7 +421,7 @@ public class ServiceDB {
 		dbOperateHandler.post(deleteTask);
 	}
 	
-	public void notifyDdUpdate(){
+	public void notifyDbUpdate(){
 	}
 	
 	@SuppressLint("NewApi")

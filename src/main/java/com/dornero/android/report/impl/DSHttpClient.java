@@ -90,14 +90,14 @@ public class DSHttpClient {
      * When the header map is null or empty, this falls back to the plain post, so no Header array
      * is built.
      */
-    public static void post(Map<String, String> headInfos, String url, String from, DSResponseHandler responseHandler) {
+    public static void post(Map<String, String> headInfos, String url, String form, DSResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(url)) {
             if (headInfos == null || headInfos.isEmpty()) {
-                mHttpClient.post(url, from, new AsyncResponseHandlerAdapter(responseHandler));
+                mHttpClient.post(url, form, new AsyncResponseHandlerAdapter(responseHandler));
             } else {
                 // The headers come from getRequestHead, which leaves trailing slots null when any
                 // entry has an empty key or value.
-                mHttpClient.post(null, url, getRequestHead(headInfos), from, null, new AsyncResponseHandlerAdapter(responseHandler));
+                mHttpClient.post(null, url, getRequestHead(headInfos), form, null, new AsyncResponseHandlerAdapter(responseHandler));
             }
         }
     }

@@ -39,11 +39,11 @@ public class IReportHandler {
      */
     private ConcurrentLinkedQueue<ReportTask> reportingQueue = new ConcurrentLinkedQueue<ReportTask>();// 存放上报任务的队列
     /**
-     * This is set and cleared only under SynReportClock, and it covers the time from the start of
+     * This is set and cleared only under SynReportLock, and it covers the time from the start of
      * a query until onQueryFinish.
      */
     private boolean isReport = false;// 标识位，控制上一轮的上报任务是否完成
-    private byte[] SynReportClock = new byte[1];// 处理本地队列时使用的同步锁
+    private byte[] SynReportLock = new byte[1];// 处理本地队列时使用的同步锁
 
     public void initialize(Context context) {
         mReportDb = new ServiceDB();
@@ -121,7 +121,7 @@ public class IReportHandler {
                         @Override
                         public void onFailed(ReportTask reportedTask) {
                             // 上报请求失败则将其异步存储到本地
-                            mReportDb.asynInsertReoprtRecord(reportedTask);
+                            mReportDb.asynInsertReportRecord(reportedTask);
                         }
                     });
                 } else {
@@ -182,7 +182,7 @@ public class IReportHandler {
     private void startDbReportTask() {
         // The check and the set of isReport happen under one lock, so two broadcasts cannot both
         // start a round.
-        synchronized (SynReportClock) {
+        synchronized (SynReportLock) {
             if (isReport) {// 上一轮的任务还没结束
                 return;
             } else if (!reportingQueue.isEmpty()) {
@@ -207,7 +207,7 @@ public class IReportHandler {
 
                             @Override
                             public void onDeleteFinished(ReportTask deleteReportObj) {
-                                synchronized (SynReportClock) {
+                                synchronized (SynReportLock) {
                                     reportingQueue.remove(deleteReportObj);
                                 }
                             }
@@ -223,7 +223,7 @@ public class IReportHandler {
 
                                 @Override
                                 public void onUpdated(ReportTask updatedReportTask) {
-                                    synchronized (SynReportClock) {
+                                    synchronized (SynReportLock) {
                                         reportingQueue.remove(updatedReportTask);
                                     }
                                 }
@@ -233,7 +233,7 @@ public class IReportHandler {
 
                                 @Override
                                 public void onDeleteFinished(ReportTask deleteReportObj) {
-                                    synchronized (SynReportClock) {
+                                    synchronized (SynReportLock) {
                                         reportingQueue.remove(deleteReportObj);
                                     }
                                 }
@@ -245,7 +245,7 @@ public class IReportHandler {
 
             @Override
             public void onQueryFinish() {
-                synchronized (SynReportClock) {
+                synchronized (SynReportLock) {
                     isReport = false;
                 }
             }
