@@ -28,7 +28,7 @@ public class ReportDBHelper extends SQLiteOpenHelper {
 	public ReportDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,int version) {
 		// The name and version arguments are ignored; this always opens DB_NAME at version 1, so
 		// only the factory passed in takes effect.
-		super(context, DB_NAME, factory, 1);
+		super(context, DB_NAME, factory, DB_VERSION);
 	}
 	
 	public void openOrCreateDatabase(){

@@ -429,7 +429,7 @@ public class ServiceDB {
 		if(dbOperateHandler!=null){
 			// quitSafely (API 18+) runs the tasks already due before stopping, so earlier posted
 			// writes still finish; quit drops all pending tasks.
-			if(Build.VERSION.SDK_INT >= 18){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 				dbOperateHandler.getLooper().quitSafely();
 			}else{
 				dbOperateHandler.getLooper().quit();
