@@ -65,7 +65,7 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
  
     
     @Override
-    public void showLoginView(Context activity, Map<String, Object> initData,
+    public void showLoginView(Context activity, Map<String, Object> extraData,
             PluginResultHandler handler) {
         Log.d(tag, "login()-->");
         
@@ -88,14 +88,14 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
     }
 
     @Override
-    public void pay(Context activity, Map<String, Object> initData,
+    public void pay(Context activity, Map<String, Object> extraData,
             PluginResultHandler handler) {
     	float wapMoney = 0;
 		int price = 0;
-		if (initData.get("wapMoney") != null) {
-			wapMoney = (Float) initData.get("wapMoney");
+		if (extraData.get("wapMoney") != null) {
+			wapMoney = (Float) extraData.get("wapMoney");
 			if(wapMoney <= 0 ){
-				price = (int) 0;
+				price = 0;
 			}else{
 				price = (int) wapMoney;
 			}			
@@ -103,12 +103,12 @@ public class SjSdk extends SdkCallbackBase implements ISdkPluginManager {
 				Log.e(tag, price + "");
 			}
 		}		
-		String orderid = (String) initData.get("orderId");
-		String productName = (String) initData.get("productName");
+		String orderid = (String) extraData.get("orderId");
+		String productName = (String) extraData.get("productName");
 		if(productName == null){
 			productName = "";
 		}
-		String serverId = (String) initData.get("serverId");
+		String serverId = (String) extraData.get("serverId");
 		if (TextUtils.isEmpty(serverId)) {
 			serverId = this.serverId;
 		}
