@@ -132,7 +132,7 @@ public class SiJiuSDK {
         return WebApi.startThreadRequest("https://api.sdk.gamevendor.example/V7/Accounts/LogOn", l, hs, appkey);
     }
 
-    public ApiAsyncTask startInit(Context context, int appId, String appkey, String ver, int oauthAutoReg, ApiRequestListener l) {
+    public ApiAsyncTask startInit(Context context, int appId, String appkey, String ver, int isAutoReg, ApiRequestListener l) {
 		/*
          * 初始化接口
 		 * 
@@ -148,7 +148,7 @@ public class SiJiuSDK {
         HashMap<String, Object> hs = new HashMap<String, Object>();
         hs.put("appId", String.valueOf(appId));
         hs.put("ver", ver + "");
-        hs.put("isAutoReg", oauthAutoReg + "");
+        hs.put("isAutoReg", isAutoReg + "");
         hs.put("device", DEVICE + "");
         hs.put("udid", deviceInfo.getUuid() + "");
         hs.put("imeiId", deviceInfo.getImei() + "");
