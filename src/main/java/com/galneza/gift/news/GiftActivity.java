@@ -27,7 +27,7 @@ public class GiftActivity extends FragmentActivity implements View.OnClickListen
 	private ViewPager viewPager;
 
 	private MyPagerAdapter adapter;
-	private List<Fragment> listViews;
+	private List<Fragment> fragments;
 	private Button recharge_bill_back_btn;
 	private int DEFAULT_OFFSCREEN_PAGES = 0; 
 	private TextView newsPage,giftPage,saveGiftPage;
@@ -60,31 +60,31 @@ public class GiftActivity extends FragmentActivity implements View.OnClickListen
 		saveGiftPage.setOnClickListener(this);
 		recharge_bill_back_btn.setOnClickListener(this);
 
-		listViews = new ArrayList<Fragment>();
+		fragments = new ArrayList<Fragment>();
 		
 		GiftNewsFragment newsFragment = new GiftNewsFragment();
 		GiftListFragment listFragment = new GiftListFragment();
 		GiftSaveFragment saveFragment= new GiftSaveFragment();
 
-		listViews.add(newsFragment);
-		listViews.add(listFragment);
-		listViews.add(saveFragment);
+		fragments.add(newsFragment);
+		fragments.add(listFragment);
+		fragments.add(saveFragment);
 
-		adapter = new MyPagerAdapter(getSupportFragmentManager(),listViews);
+		adapter = new MyPagerAdapter(getSupportFragmentManager(),fragments);
 		// Limit equals the page count (3), so all fragments stay alive and each one's request made
 		// in onCreateView is not repeated when swiping back.
-		viewPager.setOffscreenPageLimit(listViews.size());
+		viewPager.setOffscreenPageLimit(fragments.size());
 		viewPager.setAdapter(adapter);
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
