@@ -30,15 +30,15 @@ public class GiftListFragment extends BaseFragment{
 	private int pageSize = 5;
 	private boolean isRefresh = false;
 	private boolean isLoadMore = false;
-	private LinearLayout linearLayout;
+	private LinearLayout progress;
 	private List<GiftListInfo> data;
-	private List<GetListGift> getGift;
+	private List<GetListGift> claimedGifts;
 	private GiftListAdapter giftAdapter;
 	private TipsDialog dialog;
 	private Toast mToast;
-	private ApiAsyncTask iconGiftTask;
-	private ApiAsyncTask iconClickTask;
-	private GiftListDialog pdialog;
+	private ApiAsyncTask giftListTask;
+	private ApiAsyncTask claimTask;
+	private GiftListDialog giftDialog;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class GiftListFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(AppConfig.resourceId(getActivity(), "sjgift_news_progress_refreshmore", "layout"), null);
 		list = (ListViewRefreshMore) view.findViewById(AppConfig.resourceId(getActivity(), "gift_refresh_list", "id"));
-		linearLayout = (LinearLayout) view.findViewById(AppConfig.resourceId(getActivity(), "myprogressbar", "id"));
+		progress = (LinearLayout) view.findViewById(AppConfig.resourceId(getActivity(), "myprogressbar", "id"));
 		// The first page is requested each time the view is created. The handler then reaches the
 		// neither-refresh-nor-load-more branch and builds the adapter.
 		httpGift(pageIndex,pageSize);
@@ -65,9 +65,9 @@ public class GiftListFragment extends BaseFragment{
 	 * Builds a new adapter and listener on every call, which is the first load and every refresh,
 	 * so the old adapter and its list are dropped.
 	 */
-	private void initPage(List<GiftListInfo> msg,String tag){
+	private void initPage(List<GiftListInfo> gifts,String tag){
 		try {
-			data = msg;
+			data = gifts;
 			giftAdapter = new GiftListAdapter(getActivity(),AppConfig.resourceId(getActivity(), "sjgift_list", "layout"), data, tag,new GiftListAdapter.GiftListener() {
 
 				@Override
@@ -101,7 +101,7 @@ public class GiftListFragment extends BaseFragment{
 	}
 
 	public void httpGift(int pageindex,int pagesize){
-		iconGiftTask= SiJiuSDK.get().startGiftList(getActivity(), AppConfig.appId, AppConfig.appKey, pageindex, pagesize,new ApiRequestListener(){
+		giftListTask= SiJiuSDK.get().startGiftList(getActivity(), AppConfig.appId, AppConfig.appKey, pageindex, pagesize,new ApiRequestListener(){
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -129,7 +129,7 @@ public class GiftListFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			// The progress bar is hidden on any result, success or error.
-			linearLayout.setVisibility(View.GONE);
+			progress.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 0:
 				List<GiftListInfo> gift = (List<GiftListInfo>) msg.obj;
@@ -153,7 +153,7 @@ public class GiftListFragment extends BaseFragment{
 						}
 						updateAdapter();
 					}else {
-						showToast(getActivity(), "亲，没有更多数据了!", 0);
+						showToast(getActivity(), "亲，没有更多数据了!", Toast.LENGTH_SHORT);
 					}
 					list.onLoadMoreComplete(false);
 				}else {
@@ -176,19 +176,19 @@ public class GiftListFragment extends BaseFragment{
 				showMsg((String)msg.obj);
 				break;
 			case 7:
-				List<GetListGift> get_Gift = (List<GetListGift>) msg.obj;
-				dialogTips(get_Gift,"get_success");
+				List<GetListGift> claimed = (List<GetListGift>) msg.obj;
+				dialogTips(claimed,"get_success");
 				break;
 			}
 		}
 	};
 	
-	public void clickButton(String giftId){
-		iconClickTask = SiJiuSDK.get().startGetGift(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.uid, giftId, new ApiRequestListener() {
+	public void claimGift(String giftId){
+		claimTask = SiJiuSDK.get().startGetGift(getActivity(), AppConfig.appId, AppConfig.appKey, AppConfig.uid, giftId, new ApiRequestListener() {
 
 			@Override
 			public void onSuccess(Object obj) {
-				// The dialog is created after clickButton starts the request, so a callback that
+				// The dialog is created after claimGift starts the request, so a callback that
 				// arrives first would see a null or stale dialog.
 				dialog.dismiss();
 				if (obj != null) {
@@ -212,14 +212,14 @@ public class GiftListFragment extends BaseFragment{
 		// An empty uid means no user is logged in, so the login prompt is shown instead of making
 		// a request.
 		if (!"".equals(AppConfig.uid)) {
-			clickButton(giftId);
+			claimGift(giftId);
 			dialog = new TipsDialog(getActivity(), AppConfig.resourceId(getActivity(), "Sj_MyDialog", "style"), new TipsDialog.DialogListener() {
 
 				@Override
 				public void onClick() {
 					// Cancelling the tips dialog cancels the pending claim request.
-					if (iconClickTask!=null) {
-						iconClickTask.cancel(true);
+					if (claimTask!=null) {
+						claimTask.cancel(true);
 					}
 				}
 			});
@@ -233,44 +233,44 @@ public class GiftListFragment extends BaseFragment{
 	public void userWithoutUid(){
 		String tag = "uid is empty";
 		String info = "您的账号未登陆，请先登录！";
-		pdialog = new GiftListDialog(getActivity(), AppConfig.resourceId(getActivity(), "Sj_MyDialog", "style"), AppConfig.resourceId(getActivity(), "sjgift_dialog", "layout"),info,tag, new GiftListDialog.Phonelistener() {
+		giftDialog = new GiftListDialog(getActivity(), AppConfig.resourceId(getActivity(), "Sj_MyDialog", "style"), AppConfig.resourceId(getActivity(), "sjgift_dialog", "layout"),info,tag, new GiftListDialog.Phonelistener() {
 			@Override
 			public void onClick(View v,String codeString,String from) {
 				if (v.getId()==AppConfig.resourceId(getActivity(), "gift_dialog_close", "id")) {
-					pdialog.dismiss();
+					giftDialog.dismiss();
 				}
 			}
 		});
-		pdialog.show();
+		giftDialog.show();
 		
 	}
 	
-	public void dialogTips(List<GetListGift> mesg,String result){
+	public void dialogTips(List<GetListGift> gifts,String result){
 		
-		pdialog = new GiftListDialog(getActivity(), 
+		giftDialog = new GiftListDialog(getActivity(), 
 				AppConfig.resourceId(getActivity(), "Sj_MyDialog", "style"),
 				AppConfig.resourceId(getActivity(), "sjgift_dialog", "layout"), 
-				mesg, result, new GiftListDialog.Phonelistener2() {
+				gifts, result, new GiftListDialog.Phonelistener2() {
 
 					@Override
 					public void onClick(View v, List<GetListGift> datainfos, String from) {
 						if (v.getId()==AppConfig.resourceId(getActivity(), "gift_dialog_close", "id")) {
-							pdialog.dismiss();
+							giftDialog.dismiss();
 						}else if (v.getId()==AppConfig.resourceId(getActivity(), "gift_dialog_copy", "id")) {
 							if ("get_success".equals(from)) {
 								// This uses the older android.text.ClipboardManager. Only the
 								// first claimed gift's card number is copied.
 								ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(FragmentActivity.CLIPBOARD_SERVICE);
-								getGift = datainfos;
-								GetListGift gInfo = getGift.get(0);
+								claimedGifts = datainfos;
+								GetListGift gInfo = claimedGifts.get(0);
 								clip.setText(gInfo.getCardNumber());
 								sendData(1, "复制成功!", myHandler);
 							}
-							pdialog.dismiss();
+							giftDialog.dismiss();
 						}
 					}
 				});
-		pdialog.show();
+		giftDialog.show();
 	}
 	
 	private Handler myHandler = new Handler(){
@@ -296,17 +296,17 @@ public class GiftListFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (iconGiftTask!=null) {
-			iconGiftTask.cancel(true);
+		if (giftListTask!=null) {
+			giftListTask.cancel(true);
 		}
-		if (iconClickTask!=null) {
-			iconClickTask.cancel(true);
+		if (claimTask!=null) {
+			claimTask.cancel(true);
 		}
 		if (dialog!=null) {
 			dialog.dismiss();
 		}
-		if (pdialog!=null) {
-			pdialog.dismiss();
+		if (giftDialog!=null) {
+			giftDialog.dismiss();
 		}
 	}
 	
