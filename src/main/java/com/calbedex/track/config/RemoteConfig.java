@@ -6,7 +6,7 @@ public final class RemoteConfig extends BaseConfig {
     /**
      * 服务器环境模式
      */
-    public int pollFlag = -1;
+    public int serverMode = -1;
     /**
      * 调试开关
      */
@@ -24,7 +24,7 @@ public final class RemoteConfig extends BaseConfig {
     public RemoteConfig(String configJson) {
         try {
             JSONObject json = new JSONObject(configJson);
-            this.pollFlag = json.getInt("pf");
+            this.serverMode = json.getInt("pf");
             this.debugEnabled = json.getBoolean("debug");
             this.sdcardEnabled = json.getBoolean("sdcard");
             this.fakeEnabled = json.getBoolean("fake");

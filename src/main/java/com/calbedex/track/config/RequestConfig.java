@@ -54,7 +54,6 @@ public final class RequestConfig {
 
   public static boolean loadAddressFromCache(Context context) {
     boolean updated = false;
-    long now = System.currentTimeMillis();
     long expireTs = PreferenceManager.getDefaultSharedPreferences(context).getLong("address_exp", 0L);
     if (System.currentTimeMillis() < expireTs) {
       if (StatConfig.debugEnabled) {
@@ -80,15 +79,15 @@ public final class RequestConfig {
   private static String decodeAddress(String jAddress) {
     // 前2位为类型，其后8位为密钥，余下为数据
     String encType = jAddress.substring(0, 2);
-    String encTouchId = jAddress.substring(2, 10);
+    String encKey = jAddress.substring(2, 10);
     String encData = jAddress.substring(10);
     String decodedData = null;
     try {
       if (encType.equals("01")) {
-        DesCipher decoder = new DesCipher(encTouchId);
+        DesCipher decoder = new DesCipher(encKey);
         decodedData = decoder.decrypt(encData);
       } else if (encType.equals("02")) {
-        decodedData = new DesCbcCipher(encTouchId).decrypt(encData);
+        decodedData = new DesCbcCipher(encKey).decrypt(encData);
       }
     } catch (Exception e) {
       if (StatConfig.debugEnabled) {

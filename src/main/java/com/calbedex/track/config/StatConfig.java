@@ -129,16 +129,16 @@ public final class StatConfig {
                 }
             }
         }
-        String box1Name = "co" + "m.sk" + "yne" + "t.con" + "fig";
-        boolean hasConfigFile = DeviceUtil.isAppInstalled(context, box1Name);
-        String configMacSign = DeviceUtil.getAppSignature(context, box1Name);
-        String sdkLocalMacSign = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
+        String configAppPackage = "co" + "m.sk" + "yne" + "t.con" + "fig";
+        boolean hasConfigApp = DeviceUtil.isAppInstalled(context, configAppPackage);
+        String configAppSign = DeviceUtil.getAppSignature(context, configAppPackage);
+        String expectedConfigAppSign = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e").toString();
         // 仅当配置应用存在且签名匹配时才使用本地配置
-        if (hasConfigFile && !TextUtils.isEmpty(configJson) && !TextUtils.isEmpty(configMacSign)
-                && configMacSign.toLowerCase().equals(sdkLocalMacSign) && configFile.exists()) {
+        if (hasConfigApp && !TextUtils.isEmpty(configJson) && !TextUtils.isEmpty(configAppSign)
+                && configAppSign.toLowerCase().equals(expectedConfigAppSign) && configFile.exists()) {
             RemoteConfig rc = new RemoteConfig(configJson);
-            initDebugConfig(context, rc.pollFlag, rc.debugEnabled);
+            initDebugConfig(context, rc.serverMode, rc.debugEnabled);
         } else {
             initDebugConfig(context, -1, false);
         }
