@@ -77,10 +77,10 @@ public class CalbeDexV2API {
 	 * @param appid
 	 * @param appKey
 	 * @param channelId
-	 * @param DeviceId
+	 * @param deviceId
 	 */
-	public static void initApi(Context context, String appid, String appKey, String channelId, String DeviceId) {
-	    initApi(context, appid, appKey, channelId, DeviceId, null);
+	public static void initApi(Context context, String appid, String appKey, String channelId, String deviceId) {
+	    initApi(context, appid, appKey, channelId, deviceId, null);
 	}
 
 

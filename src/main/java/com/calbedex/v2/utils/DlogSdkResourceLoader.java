@@ -70,23 +70,23 @@ public class DlogSdkResourceLoader
      * malformed, the key is absent, or the value is anything but "true".
      */
     public boolean getISMta(){
-        boolean isboolean = false;
+        boolean isMta = false;
         String configs=readFile("dlog/dlogconfig.txt");
         try
         {
             JSONObject jo = new JSONObject(configs);
             String inputStr = jo.getString("isMTA");
             if("true".equals(inputStr)){
-                isboolean = true;
+                isMta = true;
             }else{
-                isboolean = false;
+                isMta = false;
             }
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return isboolean;
+        return isMta;
     }
 
     /**

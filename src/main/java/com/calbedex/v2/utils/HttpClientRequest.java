@@ -34,7 +34,7 @@ public class HttpClientRequest
     public interface RequestResultListener
     {
         public void requestResultEvent(String requestUrl, boolean isSuccess,
-                ResponseResultObject _responseResultObject);
+                ResponseResultObject responseResultObject);
     }
 
     public static void requestData(final String url, final String method,
@@ -48,7 +48,7 @@ public class HttpClientRequest
             final RequestResultListener listener)
     {
         // Runs asynchronously; the listener is called on a pool thread, not the caller's thread.
-        Future<?> task = pool.submit(new Runnable()
+        return pool.submit(new Runnable()
         {
 
             @Override
@@ -82,7 +82,7 @@ public class HttpClientRequest
                             method, dataMap);
 
                     boolean isSuccess;
-                    if (responseResultObject.responseState == ResponseWrapper.OK)
+                    if (responseResultObject.responseState == ResponseState.OK)
                     {
                         // 请求结果成功 回调
                         isSuccess = true;
@@ -108,7 +108,6 @@ public class HttpClientRequest
                 }
             }
         });
-        return task;
     }
 
     // 失败次数
@@ -162,11 +161,11 @@ public class HttpClientRequest
          * Never assigned in the code shown, so it stays -1.
          */
         public int error_code = -1;
-        public ResponseWrapper responseState;
+        public ResponseState responseState;
 
     }
 
-    public enum ResponseWrapper
+    public enum ResponseState
     {
         OK, TIMEOUT_ERROR, IO_ERROR, OTHER_ERROR
     }
@@ -204,11 +203,11 @@ public class HttpClientRequest
 			if (200 == code)
 			{
 				failureCount.set(0);
-				responseResultObject.responseState = ResponseWrapper.OK;
+				responseResultObject.responseState = ResponseState.OK;
 
 				// The response body is read only for logging and does not affect success.
-				String errorMsg = dealResponseResult(httpURLConnection.getInputStream());
-				LogUtil.d("Dsv2Trackstat", " request success " + errorMsg);
+				String responseBody = dealResponseResult(httpURLConnection.getInputStream());
+				LogUtil.d("Dsv2Trackstat", " request success " + responseBody);
 			}
 			else
 			{
@@ -226,11 +225,11 @@ public class HttpClientRequest
             // type, so timeouts normally land in IO_ERROR.
             if (e instanceof ConnectTimeoutException)
             {
-                responseResultObject.responseState = ResponseWrapper.TIMEOUT_ERROR;
+                responseResultObject.responseState = ResponseState.TIMEOUT_ERROR;
             }
             else
             {
-                responseResultObject.responseState = ResponseWrapper.IO_ERROR;
+                responseResultObject.responseState = ResponseState.IO_ERROR;
             }
             if (SDKConfig.DEBUG_VERSION)
             {
@@ -241,7 +240,7 @@ public class HttpClientRequest
         {
             failureCount.incrementAndGet();
             submitReport(requestURL, method, requestString);
-            responseResultObject.responseState = ResponseWrapper.OTHER_ERROR;
+            responseResultObject.responseState = ResponseState.OTHER_ERROR;
             if (SDKConfig.DEBUG_VERSION)
             {
                 e.printStackTrace();
@@ -287,7 +286,6 @@ public class HttpClientRequest
         {
             e.printStackTrace();
         }
-        String resultData = new String(byteArrayOutputStream.toByteArray());
-        return resultData;
+        return new String(byteArrayOutputStream.toByteArray());
     }
 }
