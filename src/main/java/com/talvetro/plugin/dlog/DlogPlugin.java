@@ -22,21 +22,21 @@ public class DlogPlugin extends Plugin {
 	 * 使用 dlog plugin
 	 * @param context
 	 * @param gameid
-	 * @param channel
-	 * @param key
-	 * @param clientid
-	 * @param modeid
+	 * @param appKey
+	 * @param channelId
+	 * @param deviceId
+	 * @param sdkVersion
 	 */
-	public static void initDlogSdk(Context context, String gameid, String channel, String key, String clientid, String modeid) {
+	public static void initDlogSdk(Context context, String gameid, String appKey, String channelId, String deviceId, String sdkVersion) {
 		if (isEnable()) {
             if (SkynetConfig.DEBUG_VERSION)
                 Log.d(logTag, "init");
-    		// A null or empty modeid falls back to "4.0" before it is passed to initApi.
-    		if (TextUtils.isEmpty(modeid))
-    			modeid = "4.0";
+    		// A null or empty sdkVersion falls back to "4.0" before it is passed to initApi.
+    		if (TextUtils.isEmpty(sdkVersion))
+    			sdkVersion = "4.0";
     		// A failing initApi is only logged. The foreground monitor below still starts.
     		try {
-    			CalbeDexV2API.initApi(context, gameid, channel, key, clientid, modeid);
+    			CalbeDexV2API.initApi(context, gameid, appKey, channelId, deviceId, sdkVersion);
     		} catch (Exception e) {
                 if (SkynetConfig.DEBUG_VERSION)
                     Log.e(logTag, "dlog init failed!");
@@ -141,17 +141,17 @@ public class DlogPlugin extends Plugin {
 	 * entry point.
 	 */
 	private static boolean isEnable() {
-		boolean classinit = false;
+		boolean found = false;
 		try {
 			Class<?> clazz = Class.forName("com.calbedex.v2.CalbeDexV2API", false, DlogPlugin.class.getClassLoader());
 			if (clazz != null)
-				classinit = true;
+				found = true;
 		} catch (Throwable ex) {
 			if (SkynetConfig.DEBUG_VERSION)
                 Log.e(logTag, "dlog jar is no found!");
-			classinit = false;
+			found = false;
 		}
-		return classinit;
+		return found;
 	}
 
 	@Override
