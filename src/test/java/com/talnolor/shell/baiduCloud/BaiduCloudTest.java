@@ -24,7 +24,7 @@ import com.baidu.frontia.api.FrontiaStatistics;
 import com.talnolor.shell.BaseActivity;
 import com.talnolor.shell.GardeniaHelper;
 
-/** J21: the shell's push, share and statistics wrappers over Frontia, driven with the shell's activity. */
+/** The shell's push, share and statistics wrappers over Frontia, driven with the shell's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduCloudTest {
 	private BaseActivity activity;
