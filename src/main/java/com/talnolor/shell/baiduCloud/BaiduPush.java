@@ -16,16 +16,16 @@ import java.util.List;
  */
 public class BaiduPush {
 	private static FrontiaPush mPush = null;
-	private static BaseActivity mAcitivity = null;
+	private static BaseActivity mActivity = null;
 
 	public static void init(BaseActivity context) {
-		mAcitivity = context;
+		mActivity = context;
 		mPush = Frontia.getPush();
 	}
 
 	public static void startPush() {
 		if (mPush != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.start();
@@ -36,7 +36,7 @@ public class BaiduPush {
 
 	public static void stopPush() {
 		if (mPush != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.stop();
@@ -63,7 +63,7 @@ public class BaiduPush {
 				Log.i("game123", arr[i]);
 				tagList.add(arr[i]);
 			}
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.setTags(tagList);
@@ -78,7 +78,7 @@ public class BaiduPush {
 	 */
 	public static void removeTags(final List<String> tags) {
 		if (mPush != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.deleteTags(tags);

@@ -17,10 +17,10 @@ import com.talnolor.shell.GardeniaHelper;
  */
 public class BaiduShare {
 	private static FrontiaSocialShare mSocialShare = null;
-	private static BaseActivity mAcitivity = null;
+	private static BaseActivity mActivity = null;
 
 	public static void init(BaseActivity context) {
-		mAcitivity = context;
+		mActivity = context;
 		mSocialShare = Frontia.getSocialShare();
 		mSocialShare.setContext(context);
 	}
@@ -55,10 +55,10 @@ public class BaiduShare {
 				imageContent.setImageUri(Uri.parse(imgUrl));
 			// The menu is anchored to the activity's decor view, and building it there requires
 			// the UI thread.
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mSocialShare.show(mAcitivity.getWindow().getDecorView(), imageContent,
+					mSocialShare.show(mActivity.getWindow().getDecorView(), imageContent,
 							FrontiaSocialShare.FrontiaTheme.DARK, new FrontiaSocialShareListener() {
 								@Override
 								public void onCancel() {
@@ -111,7 +111,7 @@ public class BaiduShare {
 			if (imgUrl != null)
 				imageContent.setImageUri(Uri.parse(imgUrl));
 
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Callback codes match showShareMenu: 0 for cancel, 1 for success, 2 for

@@ -14,18 +14,18 @@ import com.talnolor.shell.BaseActivity;
 public class BaiduStatistics {
 
 	private static FrontiaStatistics mStat = null;
-	private static BaseActivity mAcitivity = null;
+	private static BaseActivity mActivity = null;
 	private static boolean bStatStart = false;
 
 	public static void init(BaseActivity context) {
-		mAcitivity = context;
+		mActivity = context;
 		mStat = Frontia.getStatistics();
 	}
 
 	public static void setSessionTimeout(final int timeout) {
 		Log.i("game123", "setSessionTimeout" + timeout);
 		if (mStat != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mStat.setSessionTimeout(timeout);
@@ -37,7 +37,7 @@ public class BaiduStatistics {
 	public static void startStat(final String reportId, final String channelId) {
 		Log.i("game123", "-----------------startStat now ");
 		if (mStat != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mStat.setReportId(reportId);
@@ -56,12 +56,12 @@ public class BaiduStatistics {
 	 */
 	public static void pageviewStart() {
 		if (mStat != null)
-			mStat.pageviewStart(mAcitivity, mAcitivity.getPackageName());
+			mStat.pageviewStart(mActivity, mActivity.getPackageName());
 	}
 
 	public static void pageviewEnd() {
 		if (mStat != null)
-			mStat.pageviewEnd(mAcitivity, mAcitivity.getPackageName());
+			mStat.pageviewEnd(mActivity, mActivity.getPackageName());
 	}
 
 	public static void enableExceptionLog() {
