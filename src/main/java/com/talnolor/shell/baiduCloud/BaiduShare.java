@@ -87,12 +87,10 @@ public class BaiduShare {
 	 * Only the exact strings WEIXIN, QQFRIEND and QQWEIBO are matched; any other value, including
 	 * null or a different case, shares to SINAWEIBO.
 	 */
-	public static void share(String platform, boolean bEdit, String title, String content,
+	public static void share(String platform, final boolean edit, String title, String content,
 			String linkUrl, String imgUrl, final int handler) {
 		if (mSocialShare != null) {
 			final String mediaType;
-			// A final copy is needed so the anonymous listener can capture the flag.
-			final boolean edit = bEdit;
 			if ("WEIXIN".equals(platform))
 				mediaType = FrontiaAuthorization.MediaType.WEIXIN.toString();
 			else if ("QQFRIEND".equals(platform))
