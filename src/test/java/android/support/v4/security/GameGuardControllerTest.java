@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 static helpers and J18 update download, run to where hidden values stop them. */
+/** The controller's static helpers and the update download, run to where hidden values stop them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGuardControllerTest {
 

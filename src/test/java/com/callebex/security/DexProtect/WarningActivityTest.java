@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the DexProtect warning screen, same rule, 4 s. */
+/** The DexProtect warning screen, same rule, 4 s. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningActivityTest {
 

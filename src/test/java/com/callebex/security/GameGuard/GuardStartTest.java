@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16/J17: the guard's start reaches the engine, whose native library name is a hidden string;
+ * The guard's start reaches the engine, whose native library name is a hidden string;
  * the secure values stop at their hidden cipher name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the warning screen dims, shows its toast (texts hidden: only the package stays) and closes after 3.8 s. */
+/** The warning screen dims, shows its toast (texts hidden: only the package stays) and closes after 3.8 s. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningActivityTest {
 
