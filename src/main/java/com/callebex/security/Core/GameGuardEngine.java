@@ -65,8 +65,8 @@ public class GameGuardEngine implements BaseEventInvoker {
     private Context context = null;
     private boolean eventsReady;
     private String sessionToken = null;
-    private PRn WatchdogThread = null;
-    private IntegrityChecker IntegrityChecker = null;
+    private PRn watchdogThread = null;
+    private IntegrityChecker integrityChecker = null;
     private boolean threadsStarted;
     private long eventMask;
     private long processListCrc;
@@ -367,10 +367,10 @@ public class GameGuardEngine implements BaseEventInvoker {
                 this.context.registerReceiver(this.eventReceiver, new IntentFilter(nUL.try__8("")));
             }
 
-            this.WatchdogThread = new PRn(this, null);
-            this.WatchdogThread.start();
-            this.IntegrityChecker = new IntegrityChecker(this, null);
-            this.IntegrityChecker.start();
+            this.watchdogThread = new PRn(this, null);
+            this.watchdogThread.start();
+            this.integrityChecker = new IntegrityChecker(this, null);
+            this.integrityChecker.start();
             this.resume();
             synchronized(this.lock) {
                 this.threadsStarted = true;
@@ -557,18 +557,18 @@ public class GameGuardEngine implements BaseEventInvoker {
         }
 
         try {
-            if(this.WatchdogThread != null) {
-                this.WatchdogThread.this_();
-                this.WatchdogThread = null;
+            if(this.watchdogThread != null) {
+                this.watchdogThread.this_();
+                this.watchdogThread = null;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
         try {
-            if(this.IntegrityChecker != null) {
-                this.IntegrityChecker.requestStop();
-                this.IntegrityChecker = null;
+            if(this.integrityChecker != null) {
+                this.integrityChecker.requestStop();
+                this.integrityChecker = null;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
