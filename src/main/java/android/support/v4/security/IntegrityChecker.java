@@ -1,6 +1,7 @@
 package android.support.v4.security;
 
 import com.callebex.security.Core.GameGuardEngine;
+import com.callebex.security.GameGuard.GameGuardEventType;
 
 /**
  * 무결성 체크 클래스
@@ -27,7 +28,7 @@ public class IntegrityChecker extends Thread {
         while (!this.stopRequested) {
             try {
                 if (GameGuardEngine.getIntegrityManager(this.engine) != null && !GameGuardEngine.getIntegrityManager(this.engine).checkIntegrity()) {
-                    this.engine.conditionCallback(2, 12, null);
+                    this.engine.conditionCallback(GameGuardEventType.DETECT, GameGuardEventType.Detect.Inner.DETECT_MEMORY_TAMPERING, null);
                 }
                 Thread.sleep(60000);
             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package android.support.v4.security;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.callebex.security.GameGuard.GameGuardEventType;
 import com.callebex.security.Interface.BaseEventInvoker;
 
 import java.io.File;
@@ -61,11 +62,11 @@ public class UpdateDownloader extends UpdateChecker {
 		boolean ok = true;
 
 		// test internet connection
-		eventInvoker.conditionCallback(0, 5, null);
+		eventInvoker.conditionCallback(GameGuardEventType.EVENT, GameGuardEventType.Event.UPDATE_START, null);
 
 		if (true != isNetworkAvailable()) {
 			if (eventInvoker != null)
-				eventInvoker.conditionCallback(1, 6, null);
+				eventInvoker.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_NETWORK_ACTIVATION, null);
 			result = -1;
 		}
 
@@ -73,7 +74,7 @@ public class UpdateDownloader extends UpdateChecker {
 		// test if manifest file open failed
 		if (strFile.equals("")) {
 			if (eventInvoker != null)
-				eventInvoker.conditionCallback(1, 4, null);
+				eventInvoker.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_CONNECT_TO_GATEWAY_SERVER, null);
 			result = -1;
 		}
 
@@ -96,7 +97,7 @@ public class UpdateDownloader extends UpdateChecker {
 					StreamLoader sl = LoaderFactory.create(pi, loaderOptions);
 					if (false == sl.isEnabled()) {
 						if (eventInvoker != null)
-							eventInvoker.conditionCallback(1, 1, null);
+							eventInvoker.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_CONNECT_TO_UPDATE_SERVER, null);
 						continue;
 					}
 
@@ -146,7 +147,7 @@ public class UpdateDownloader extends UpdateChecker {
 						} else {
 							ByteArrayUtil.writeInt(count, data);
 							if (eventInvoker != null)
-								eventInvoker.conditionCallback(0, 7, data);
+								eventInvoker.conditionCallback(GameGuardEventType.EVENT, GameGuardEventType.Event.UPDATE_DOWNLOAD, data);
 						}
 
 						// make a new update directory
@@ -199,11 +200,11 @@ public class UpdateDownloader extends UpdateChecker {
 
 			if (ok) {
 				if (eventInvoker != null)
-					eventInvoker.conditionCallback(0, 6, null);
+					eventInvoker.conditionCallback(GameGuardEventType.EVENT, GameGuardEventType.Event.UPDATE_COMPLETE, null);
 			} else {
 				result = -1;
 				if (eventInvoker != null)
-					eventInvoker.conditionCallback(0, 10, null);
+					eventInvoker.conditionCallback(GameGuardEventType.EVENT, GameGuardEventType.Event.UPDATE_FAIL, null);
 			}
 
 			// replace update.dat with update.dat.new

@@ -25,6 +25,7 @@ import android.support.v4.security.nUL;
 import com.callebex.security.Exception.GameGuardException;
 import com.callebex.security.GameGuard.GameGuardEventListener;
 import com.callebex.security.GameGuard.GameGuardEventParser;
+import com.callebex.security.GameGuard.GameGuardEventType;
 import com.callebex.security.GameGuard.SecureLibrary;
 import com.callebex.security.GameGuard.SecureObjectFactory;
 import com.callebex.security.Interface.BaseEventInvoker;
@@ -127,7 +128,7 @@ public class GameGuardEngine implements BaseEventInvoker {
             libraryFile.delete();
             (new File(this.context.getFilesDir().getAbsolutePath() + nUL.try__8(""))).delete();
         } catch (Exception e) {
-            this.self.conditionCallback(1, 9, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST, null);
         }
 
         int count = 0;
@@ -224,12 +225,12 @@ public class GameGuardEngine implements BaseEventInvoker {
             decryptor.class_(keyBytes);
             decryptor.try_(nUL.try__8(""), this.sessionToken);
         } catch (Exception e) {
-            this.self.conditionCallback(1, 9, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST, null);
             return started;
         }
 
         if(this.startEngine(this.context, this.context.getFilesDir().getAbsolutePath() + nUL.try__8("") + this.sessionToken, config) < 0) {
-            this.self.conditionCallback(1, 8, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_ENGINE_INIT, null);
         } else {
             this.eventReceiver = new Com2(this);
             this.startThreads();
@@ -241,31 +242,31 @@ public class GameGuardEngine implements BaseEventInvoker {
 
     @Override
     public void conditionCallback(int type, int code, byte[] data) {
-        if(type == 0) {
+        if(type == GameGuardEventType.EVENT) {
             if(this.eventListener != null) {
                 this.eventListener.onEvent(code, data);
             }
 
-            if(code == 1) {
+            if(code == GameGuardEventType.Event.ENGINE_INITIALIZED) {
                 this.eventsReady = true;
             }
-        } else if(type == 1) {
-            if(code == 9999) {
+        } else if(type == GameGuardEventType.ERROR) {
+            if(code == GameGuardEventType.Error.ERROR_LIBENGINE_FATAL) {
                 (new cOm3(this)).start();
             }
 
             if(this.eventListener != null) {
                 this.eventListener.onError(code, data);
             } else {
-                if(code == 6) {
+                if(code == GameGuardEventType.Error.ERROR_NETWORK_ACTIVATION) {
                     this.criticalError = true;
                 }
 
-                if(code == 9) {
+                if(code == GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST) {
                     ((Activity)this.context).runOnUiThread(new ErrorDialogTask(this.self));
                 }
             }
-        } else if(type == 2) {
+        } else if(type == GameGuardEventType.DETECT) {
             String detail = new String();
             int category = this.packageMatches?code:GameGuardEngine.mapEventCategory(code);
             if(!this.eventsReady) {
@@ -422,7 +423,7 @@ public class GameGuardEngine implements BaseEventInvoker {
                 HttpPoster request = null;
                 this.zipFiles(files, archivePath);
                 try {
-                    request = new HttpPoster(new URL("", "", 80, ""), 3);
+                    request = new HttpPoster(new URL("", "", this.port, ""), 3);
                     request.try__3(3000);
                     request.try__4(nUL.try__8(""), this.context.getPackageName());
                     request.try__4(nUL.try__8(""), nUL.try__8(""));
