@@ -28,16 +28,16 @@ public class CertificatePinner implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        byte[] enced = chain[0].getPublicKey().getEncoded();
+        byte[] publicKey = chain[0].getPublicKey().getEncoded();
 
-        byte[] encoded = new byte[enced.length];
+        byte[] masked = new byte[publicKey.length];
 
-        for (int i = 0; i < enced.length; ++i) {
-            encoded[i] = (byte) (enced[i] ^ 234);
+        for (int i = 0; i < publicKey.length; ++i) {
+            masked[i] = (byte) (publicKey[i] ^ 234);
         }
         try {
             MessageDigest digest = MessageDigest.getInstance(SecureObjectFactory.decodeString(""));
-            digest.update(encoded);
+            digest.update(masked);
             byte[] key = digest.digest();
             if (!Arrays.equals(key, PinnedKey.getKey(keyHolder))) {
                 throw new CertificateException(new GameGuardException(SecureObjectFactory.decodeString("")));

@@ -19,18 +19,18 @@ public class LoaderFactory {
         return new String(decoded);
     }
 
-    public static StreamLoader create(PatchItem item, int method) {
+    public static StreamLoader create(PatchItem item, int timeout) {
         StreamLoader loader;
         if (item.url.startsWith(UpdateChecker.decode(""))
                 || item.url.startsWith(ByteArrayUtil.xorDecode(""))) {
-            loader = new UrlStreamLoader(item, method);
+            loader = new UrlStreamLoader(item, timeout);
         } else {
             if (!item.url.startsWith(UpdateChecker.decode(""))) {
                 if (!item.url.startsWith(ByteArrayUtil.xorDecode(""))) {
                     item.url = new StringBuilder().insert(0, UpdateChecker.decode("")).append(item.url).toString();
                 }
             }
-            loader = new FtpDownloader(item, method);
+            loader = new FtpDownloader(item, timeout);
         }
         return loader;
     }

@@ -23,12 +23,12 @@ public class SecureObjectFactoryImpl implements ObjectFactory {
     }
 
     @Override
-    public Object createObject(String str) throws GameGuardException {
+    public Object createObject(String identifier) throws GameGuardException {
         try {
-            if (str.equals(ByteArrayUtil.xorDecode(""))) {
+            if (identifier.equals(ByteArrayUtil.xorDecode(""))) {
                 return new UnsafeSecureInteger();
             }
-            if (str.equals(SecureObjectFactory.decodeString(""))) {
+            if (identifier.equals(SecureObjectFactory.decodeString(""))) {
                 return new UnsafeSecureBytes();
             }
             return null;

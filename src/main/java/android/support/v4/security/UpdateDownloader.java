@@ -30,8 +30,8 @@ public class UpdateDownloader extends UpdateChecker {
 
 	public static final int BUFFER_SIZE = 1024;
 
-	public UpdateDownloader(Context context, BaseEventInvoker invoker, int lan, String packageName, int major, int minor) {
-		super(context, invoker, lan, packageName);
+	public UpdateDownloader(Context context, BaseEventInvoker invoker, int type, String packageName, int major, int minor) {
+		super(context, invoker, type, packageName);
 		this.eventInvoker = invoker;
 		this.majorVersion = major;
 		this.minorVersion = minor;
@@ -230,10 +230,10 @@ public class UpdateDownloader extends UpdateChecker {
 		}
 
 		String zipEntryName = pe.fileName;
-		final int tmp = pe.fileName.indexOf(StringDecoder.decode(""));
+		final int index = pe.fileName.indexOf(StringDecoder.decode(""));
 
-		if (-1 != tmp) {
-			zipEntryName = pe.fileName.substring(0, tmp);
+		if (-1 != index) {
+			zipEntryName = pe.fileName.substring(0, index);
 		}
 
 		File target = new File(targetDir + zipEntryName);

@@ -77,7 +77,7 @@ public class UpdateFileChecker {
                     byteStream.read(buffer4);
                     crc32.update(buffer4);
 
-                    int compressedDataSize = ByteArrayUtil.readUnsignedInt(buffer4);
+                    int recordCount = ByteArrayUtil.readUnsignedInt(buffer4);
 
                     byteStream.read(buffer2);
                     crc32.update(buffer2);
@@ -87,7 +87,7 @@ public class UpdateFileChecker {
                     byteStream.read(buffer4);
 
                     if ((crc32.getValue() & 0xFFFFFFFFL) == (ByteArrayUtil.readUnsignedInt(buffer4) & 0xFFFFFFFFL)) {
-                        result = readEntries(compressedDataSize);
+                        result = readEntries(recordCount);
                     }
                 }
             } catch (IOException ignored) {
@@ -97,7 +97,7 @@ public class UpdateFileChecker {
         return result;
     }
 
-    public boolean readEntries(int compressedDataSize) {
+    public boolean readEntries(int recordCount) {
         byte[] encryptedData = new byte[compressedSize];
         byte[] decryptedData = null;
 
@@ -112,16 +112,16 @@ public class UpdateFileChecker {
 
         if (decryptedData != null) {
             ByteArrayInputStream byteStream = new ByteArrayInputStream(decryptedData);
-            byte[] extraData = new byte[4];
+            byte[] buffer4 = new byte[4];
             int processedCount = 0;
             int bytesRead = 0;
-            int tempTotal = 0;
+            int recordEnd = 0;
 
-            for (int i = 0; i < compressedDataSize; i++) {
+            for (int i = 0; i < recordCount; i++) {
                 PatchEntry entry = new PatchEntry();
 
                 try {
-                    bytesRead = byteStream.read(extraData);
+                    bytesRead = byteStream.read(buffer4);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -130,10 +130,10 @@ public class UpdateFileChecker {
                     break;
                 }
                 processedCount += bytesRead;
-                tempTotal += ByteArrayUtil.readUnsignedInt(extraData);
+                recordEnd += ByteArrayUtil.readUnsignedInt(buffer4);
 
                 try {
-                    bytesRead = byteStream.read(extraData);
+                    bytesRead = byteStream.read(buffer4);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -142,11 +142,11 @@ public class UpdateFileChecker {
                     break;
                 }
                 processedCount += bytesRead;
-                int fileSize = entry.size = ByteArrayUtil.readUnsignedInt(extraData);
+                int fileSize = entry.size = ByteArrayUtil.readUnsignedInt(buffer4);
                 totalSize += (long) fileSize;
 
                 try {
-                    bytesRead = byteStream.read(extraData);
+                    bytesRead = byteStream.read(buffer4);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -155,7 +155,7 @@ public class UpdateFileChecker {
                     break;
                 }
                 processedCount += bytesRead;
-                long crc = ByteArrayUtil.readUnsignedInt(extraData);
+                long crc = ByteArrayUtil.readUnsignedInt(buffer4);
                 entry.crc = crc;
 
                 try {
@@ -169,7 +169,7 @@ public class UpdateFileChecker {
                 }
                 processedCount += bytesRead;
 
-                byte[] nameBytes = new byte[tempTotal - processedCount];
+                byte[] nameBytes = new byte[recordEnd - processedCount];
                 try {
                     bytesRead = byteStream.read(nameBytes);
                 } catch (IOException ex) {
@@ -192,7 +192,7 @@ public class UpdateFileChecker {
 
                 if (!shouldIgnore) {
                     entries.add(entry);
-                    if (tempTotal != processedCount) {
+                    if (recordEnd != processedCount) {
                         return false;
                     }
                 }

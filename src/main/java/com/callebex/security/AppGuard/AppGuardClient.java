@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.security.GameGuardController;
 
 /**
- * Every method delegates straight to CON. The constructor passes true for both flags.
+ * Every method delegates straight to GameGuardController. The constructor passes true for both flags.
  */
 public class AppGuardClient extends GameGuardController{
 	public void cleanup() {
@@ -15,12 +15,12 @@ public class AppGuardClient extends GameGuardController{
 		return super.getVersion();
 	}
 
-	public void conditionCallback(int arg0, int arg1, byte[] arg2) {
-		super.conditionCallback(arg0, arg1, arg2);
+	public void conditionCallback(int type, int code, byte[] data) {
+		super.conditionCallback(type, code, data);
 	}
 
 	/**
-	 * Any failure in CON's constructor reaches the caller as a checked Exception.
+	 * Any failure in GameGuardController's constructor reaches the caller as a checked Exception.
 	 */
 	public AppGuardClient(Context context, AppGuardEventListener listener) throws Exception{
 		super(context, listener, true, true);

@@ -17,8 +17,8 @@ public class AppGuardClient4Service extends GameGuardController {
 		return super.getVersion();
 	}
 
-	public void conditionCallback(int arg0, int arg1, byte[] arg2) {
-		super.conditionCallback(arg0, arg1, arg2);
+	public void conditionCallback(int type, int code, byte[] data) {
+		super.conditionCallback(type, code, data);
 	}
 
 	public AppGuardClient4Service(Context context, AppGuardEventListener listener) throws Exception {

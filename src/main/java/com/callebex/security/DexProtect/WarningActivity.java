@@ -26,17 +26,17 @@ public class WarningActivity extends Activity {
 		lp.dimAmount = 0.7f;
 		getWindow().setAttributes(lp);
 		
-		String s1 = nUL.try__8("");
+		String warningText = nUL.try__8("");
 		if(Locale.getDefault().getLanguage().startsWith(coN.try_("")))
-			s1 = nUL.try__8("");
+			warningText = nUL.try__8("");
 		else if(Locale.getDefault().getLanguage().compareTo(coN.try_("")) == 0)
-			s1 = nUL.try__8("");
+			warningText = nUL.try__8("");
 
-		String s2 = coN.try_("");
+		String separator = coN.try_("");
 		if(Locale.getDefault().getLanguage().startsWith(nUL.try__8("")))
-			s2 = coN.try_("");
+			separator = coN.try_("");
 		
-		Toast toast = Toast.makeText(this, new StringBuilder().append(getPackageName()).append(s2).append(s1).toString(), Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(this, new StringBuilder().append(getPackageName()).append(separator).append(warningText).toString(), Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 

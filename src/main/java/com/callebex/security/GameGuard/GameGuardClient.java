@@ -42,9 +42,9 @@ public class GameGuardClient extends GameGuardController
 		super.resume();
 	}
 	
-	public int command(int resultType, byte[] data, byte[] result)
+	public int command(int code, byte[] data, byte[] result)
 	{
-		return super.command(resultType, data, result);
+		return super.command(code, data, result);
 	}
 	
 	public String getVersion()
