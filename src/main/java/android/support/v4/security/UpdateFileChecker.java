@@ -143,7 +143,7 @@ public class UpdateFileChecker {
                 }
                 processedCount += bytesRead;
                 int fileSize = entry.size = ByteArrayUtil.readUnsignedInt(buffer4);
-                totalSize += (long) fileSize;
+                totalSize += fileSize;
 
                 try {
                     bytesRead = byteStream.read(buffer4);
@@ -331,7 +331,7 @@ public class UpdateFileChecker {
     }
 
     public long getEntryCount() {
-        return (long) this.entryCount;
+        return this.entryCount;
     }
 
     public long getTotalSize() {

@@ -267,7 +267,7 @@ public class GameGuardEngine implements BaseEventInvoker {
                 }
             }
         } else if(type == GameGuardEventType.DETECT) {
-            String detail = new String();
+            String detail = "";
             int category = this.packageMatches?code:GameGuardEngine.mapEventCategory(code);
             if(!this.eventsReady) {
                 // events arriving before the engine is ready are kept for later delivery
@@ -359,7 +359,7 @@ public class GameGuardEngine implements BaseEventInvoker {
     }
 
     public String getVersionString() {
-        return new String(String.format(nUL.try__8(""), Integer.valueOf(4), Integer.valueOf(this.getVersion(1)), Integer.valueOf(18), Integer.valueOf(this.getVersion(6)), Integer.valueOf(this.getVersion(7))));
+        return String.format(nUL.try__8(""), Integer.valueOf(4), Integer.valueOf(this.getVersion(1)), Integer.valueOf(18), Integer.valueOf(this.getVersion(6)), Integer.valueOf(this.getVersion(7)));
     }
 
     public void startThreads() {

@@ -30,9 +30,9 @@ public class GameGuardEventParser {
 								  (((int)msg[0]&0x000000ff) << 0);
 				objects = new Object[1];
 				if(event_code == GameGuardEventType.Event.ENGINE_START){
-					objects[0] = new String(String.format("", event_value));
+					objects[0] = String.format("", event_value);
 				}else{
-					objects[0] = new String(Integer.toString(event_value));
+					objects[0] = Integer.toString(event_value);
 				}
 			}
 			break;
@@ -95,8 +95,6 @@ public class GameGuardEventParser {
 				
 				objects = new Object[caller_count];
 				for(int i=0; i<caller_count; i++){
-					objects[i] = new String();
-					
 					int name_size = (((int)msg[offset+3]&0x000000ff) << 24) |   
 									(((int)msg[offset+2]&0x000000ff) << 16) |   
 									(((int)msg[offset+1]&0x000000ff) << 8) |    

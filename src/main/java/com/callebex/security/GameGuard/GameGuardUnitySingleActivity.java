@@ -19,7 +19,7 @@ public class GameGuardUnitySingleActivity extends UnityPlayerActivity{
 		context = this;
 		
 		try {
-			client = new GameGuardController(context, (GameGuardEventListener) null, true, true);
+			client = new GameGuardController(context, null, true, true);
 		} catch (GameGuardException e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public class SecureLibrary {
 		Object object = null; 	 
 		
 		try {	
-			if (className.compareTo(new String(coN.try_(""))) == 0) {
+			if (className.compareTo(coN.try_("")) == 0) {
 
 				// Object 생성 공장을 생성한다. 
 				if (Build.VERSION.SDK_INT >= 9 && debugMode == false) {				 		
@@ -54,7 +54,7 @@ public class SecureLibrary {
 				}
 			}
 			else 
-				if (className.compareTo(new String(coN.try_(""))) == 0) {
+				if (className.compareTo(coN.try_("")) == 0) {
 	
 					// Object Integrity 생성한다.  
 					if (Build.VERSION.SDK_INT >= 9 && debugMode == false) {		

@@ -244,7 +244,7 @@ public class UnsafeSecureInteger implements BaseVerifier, SecureInteger {
 		byte[] array = new byte[4];
 
 		for (int i = 0; i < 4; i++) {
-			array[i] = (byte) ((byte) (value >> (3 - i) * 8) ^ xor);
+			array[i] = (byte) ((value >> (3 - i) * 8) ^ xor);
 		}
 
 		return array;
