@@ -61,9 +61,9 @@ public class GameGuardController implements BaseEventInvoker {
     }
 
     @Override
-    public void conditionCallback(int type, int code, byte[] authMessage) {
+    public void conditionCallback(int type, int code, byte[] data) {
         if (engine != null)
-            engine.conditionCallback(type, code, authMessage);
+            engine.conditionCallback(type, code, data);
     }
 
     /**
