@@ -25,6 +25,7 @@ import android.support.v4.security.nUL;
 import com.callebex.security.Exception.GameGuardException;
 import com.callebex.security.GameGuard.GameGuardEventListener;
 import com.callebex.security.GameGuard.GameGuardEventParser;
+import com.callebex.security.GameGuard.GameGuardEventType;
 import com.callebex.security.GameGuard.SecureLibrary;
 import com.callebex.security.GameGuard.SecureObjectFactory;
 import com.callebex.security.Interface.BaseEventInvoker;
@@ -65,8 +66,8 @@ public class GameGuardEngine implements BaseEventInvoker {
     private Context context = null;
     private boolean eventsReady;
     private String sessionToken = null;
-    private PRn WatchdogThread = null;
-    private IntegrityChecker IntegrityChecker = null;
+    private PRn watchdogThread = null;
+    private IntegrityChecker integrityChecker = null;
     private boolean threadsStarted;
     private long eventMask;
     private long processListCrc;
@@ -127,7 +128,7 @@ public class GameGuardEngine implements BaseEventInvoker {
             libraryFile.delete();
             (new File(this.context.getFilesDir().getAbsolutePath() + nUL.try__8(""))).delete();
         } catch (Exception e) {
-            this.self.conditionCallback(1, 9, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST, null);
         }
 
         int count = 0;
@@ -224,12 +225,12 @@ public class GameGuardEngine implements BaseEventInvoker {
             decryptor.class_(keyBytes);
             decryptor.try_(nUL.try__8(""), this.sessionToken);
         } catch (Exception e) {
-            this.self.conditionCallback(1, 9, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST, null);
             return started;
         }
 
         if(this.startEngine(this.context, this.context.getFilesDir().getAbsolutePath() + nUL.try__8("") + this.sessionToken, config) < 0) {
-            this.self.conditionCallback(1, 8, null);
+            this.self.conditionCallback(GameGuardEventType.ERROR, GameGuardEventType.Error.ERROR_ENGINE_INIT, null);
         } else {
             this.eventReceiver = new Com2(this);
             this.startThreads();
@@ -241,32 +242,32 @@ public class GameGuardEngine implements BaseEventInvoker {
 
     @Override
     public void conditionCallback(int type, int code, byte[] data) {
-        if(type == 0) {
+        if(type == GameGuardEventType.EVENT) {
             if(this.eventListener != null) {
                 this.eventListener.onEvent(code, data);
             }
 
-            if(code == 1) {
+            if(code == GameGuardEventType.Event.ENGINE_INITIALIZED) {
                 this.eventsReady = true;
             }
-        } else if(type == 1) {
-            if(code == 9999) {
+        } else if(type == GameGuardEventType.ERROR) {
+            if(code == GameGuardEventType.Error.ERROR_LIBENGINE_FATAL) {
                 (new cOm3(this)).start();
             }
 
             if(this.eventListener != null) {
                 this.eventListener.onError(code, data);
             } else {
-                if(code == 6) {
+                if(code == GameGuardEventType.Error.ERROR_NETWORK_ACTIVATION) {
                     this.criticalError = true;
                 }
 
-                if(code == 9) {
+                if(code == GameGuardEventType.Error.ERROR_MANDATORY_FILE_DOES_NOT_EXIST) {
                     ((Activity)this.context).runOnUiThread(new ErrorDialogTask(this.self));
                 }
             }
-        } else if(type == 2) {
-            String detail = new String();
+        } else if(type == GameGuardEventType.DETECT) {
+            String detail = "";
             int category = this.packageMatches?code:GameGuardEngine.mapEventCategory(code);
             if(!this.eventsReady) {
                 // events arriving before the engine is ready are kept for later delivery
@@ -358,7 +359,7 @@ public class GameGuardEngine implements BaseEventInvoker {
     }
 
     public String getVersionString() {
-        return new String(String.format(nUL.try__8(""), Integer.valueOf(4), Integer.valueOf(this.getVersion(1)), Integer.valueOf(18), Integer.valueOf(this.getVersion(6)), Integer.valueOf(this.getVersion(7))));
+        return String.format(nUL.try__8(""), Integer.valueOf(4), Integer.valueOf(this.getVersion(1)), Integer.valueOf(18), Integer.valueOf(this.getVersion(6)), Integer.valueOf(this.getVersion(7)));
     }
 
     public void startThreads() {
@@ -367,10 +368,10 @@ public class GameGuardEngine implements BaseEventInvoker {
                 this.context.registerReceiver(this.eventReceiver, new IntentFilter(nUL.try__8("")));
             }
 
-            this.WatchdogThread = new PRn(this, null);
-            this.WatchdogThread.start();
-            this.IntegrityChecker = new IntegrityChecker(this, null);
-            this.IntegrityChecker.start();
+            this.watchdogThread = new PRn(this, null);
+            this.watchdogThread.start();
+            this.integrityChecker = new IntegrityChecker(this, null);
+            this.integrityChecker.start();
             this.resume();
             synchronized(this.lock) {
                 this.threadsStarted = true;
@@ -422,7 +423,7 @@ public class GameGuardEngine implements BaseEventInvoker {
                 HttpPoster request = null;
                 this.zipFiles(files, archivePath);
                 try {
-                    request = new HttpPoster(new URL("", "", 80, ""), 3);
+                    request = new HttpPoster(new URL("", "", this.port, ""), 3);
                     request.try__3(3000);
                     request.try__4(nUL.try__8(""), this.context.getPackageName());
                     request.try__4(nUL.try__8(""), nUL.try__8(""));
@@ -557,18 +558,18 @@ public class GameGuardEngine implements BaseEventInvoker {
         }
 
         try {
-            if(this.WatchdogThread != null) {
-                this.WatchdogThread.this_();
-                this.WatchdogThread = null;
+            if(this.watchdogThread != null) {
+                this.watchdogThread.this_();
+                this.watchdogThread = null;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
         try {
-            if(this.IntegrityChecker != null) {
-                this.IntegrityChecker.requestStop();
-                this.IntegrityChecker = null;
+            if(this.integrityChecker != null) {
+                this.integrityChecker.requestStop();
+                this.integrityChecker = null;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
